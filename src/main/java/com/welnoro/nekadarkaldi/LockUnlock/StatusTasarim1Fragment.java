@@ -1,0 +1,69 @@
+package com.welnoro.nekadarkaldi.LockUnlock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.welnoro.nekadarkaldi.R;
+
+/**
+ * Preview of design 1, colored from the static fields. Those fields are shared by all instances
+ * and set outside this class.
+ */
+public class StatusTasarim1Fragment extends Fragment {
+
+    /**
+     * Static, so the values persist across fragment instances and stay 0 until assigned.
+     */
+    public static int  bgColor,textColor,titleColor;
+    private View view ;
+    private LinearLayout layoutBgColor;
+    private TextView tv_ad,tv_gun,tv_saat,tv_dk,tv_sn,tv_tarih,tv_8,tv_9,tv_10,tv_11;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        view = inflater.inflate(R.layout.statustasarim1,container,false);
+
+        layoutBgColor = (LinearLayout)view.findViewById(R.id.layoutBgColor);
+        tv_ad = (TextView)view.findViewById(R.id.tv_ad);
+        tv_gun = (TextView)view.findViewById(R.id.tv_gun);
+        tv_saat = (TextView)view.findViewById(R.id.tv_saat);
+        tv_dk = (TextView)view.findViewById(R.id.tv_dk);
+        tv_sn= (TextView)view.findViewById(R.id.tv_sn);
+        tv_tarih = (TextView)view.findViewById(R.id.tv_tarih);
+        tv_8= (TextView)view.findViewById(R.id.textView8);
+        tv_9= (TextView)view.findViewById(R.id.textView9);
+        tv_10= (TextView)view.findViewById(R.id.textView10);
+        tv_11= (TextView)view.findViewById(R.id.textView11);
+
+        // Colors are applied before the defaults check below. When all three are 0, this first
+        // view shows zero colors, and the defaults take effect only from the next onCreateView.
+        layoutBgColor.setBackgroundColor(bgColor);
+        tv_ad.setTextColor(titleColor);
+        tv_dk.setTextColor(textColor);
+        tv_sn.setTextColor(textColor);
+        tv_saat.setTextColor(textColor);
+        tv_gun.setTextColor(textColor);
+        tv_tarih.setTextColor(textColor);
+        tv_8.setTextColor(textColor);
+        tv_9.setTextColor(textColor);
+        tv_10.setTextColor(textColor);
+        tv_11.setTextColor(textColor);
+
+        // All three being 0 is taken to mean no colors were chosen yet.
+        if(textColor == 0 && bgColor == 0 && titleColor == 0) {
+            textColor = getResources().getColor(R.color.statusColorDefault);
+            bgColor = getResources().getColor(R.color.statusBgColorDefault);
+            titleColor = getResources().getColor(R.color.statusBgColorDefault);
+        }
+
+        return view;
+    }
+
+}
