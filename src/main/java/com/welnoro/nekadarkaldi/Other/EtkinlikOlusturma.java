@@ -280,8 +280,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         final int hours=calendarr.get(Calendar.HOUR_OF_DAY);
         final int minutes=calendarr.get(Calendar.MINUTE);
         yil=year;
-        ay2=String.valueOf(month);
-        gun2=String.valueOf(day);
+        ay2=month<10?"0"+month:String.valueOf(month);
+        gun2=day<10?"0"+day:String.valueOf(day);
         saat= String.valueOf(hours);
         dakika= String.valueOf(minutes);
 
@@ -1256,9 +1256,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
 
             //Planın yapacağı geri sayım ile ilgili hesaplama burada yapılıyor
             final String planAd=et_ad.getText().toString();
-            // All parts are zero-padded strings, except that ay2 and gun2 stay unpadded until a
-            // date is picked. The result is "yyyy-MM-dd HH:mm:00", the layout that edit mode
-            // parses back character by character.
+            // All parts are zero-padded strings. The result is "yyyy-MM-dd HH:mm:00", the layout
+            // that edit mode parses back character by character.
             String gelenTarih=yil+"-"+ay2+"-"+gun2+" "+saat+":"+dakika+":"+"00";
 
             utils=new Utils();
@@ -1379,7 +1378,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                     AlarmUtils.setAlarm(getApplicationContext(), gelenPlanAdi, gelenTarih);
 
                     if (alarmDurumu){
-                        AlarmUtils.setAlarmByDateRange(getApplicationContext(), gelenPlanAdi, plan_tarih, total);
+                        AlarmUtils.setAlarmByDateRange(getApplicationContext(), gelenPlanAdi, gelenTarih, total);
                     }
 
                     prefManager = new ProgressPrefManager(getApplicationContext());

@@ -103,6 +103,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+            startPlanEndTimeAlarmIfNotStarted();
+        }
 
         // Called on every onCreate.
         Utils.checkAndStartWidgetService(getApplicationContext());

@@ -62,10 +62,10 @@ public class Utils {
             long daystart = start.getMillis();
             long dayend = end.getMillis();
 
-            // Etkinlik bitti ise geçen zamanı hesaplamak için kullanılıyor.
-            long differenceMilliseconds = Math.abs(dayend - daystart);
+            // Etkinlik bitti ise sonuç sıfır veya negatif olur.
+            long differenceMilliseconds = dayend - daystart;
 
-            // Geçen zaman saniye olarak hesaplanıyor.
+            // Kalan zaman saniye olarak hesaplanıyor.
             long differenceSeconds = (differenceMilliseconds / 1000);
 
             // Gün Hesaplama
@@ -128,6 +128,9 @@ public class Utils {
     }
 
     public void statusServisBaslat(Context context) {
+        Intent serviceIntent = new Intent(context, LockMonitor.class);
+        serviceIntent.setAction(LockMonitor.ACTION_CHECK_LOCK);
+        context.startService(serviceIntent);
     }
 
     public void statusServisKontrolEt(Context context) {

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK's OnInitializationCompleteListener: told when
+// MobileAds.initialize has completed.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

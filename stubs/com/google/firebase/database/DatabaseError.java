@@ -1,0 +1,21 @@
+// Stand-in for the Firebase Realtime Database's DatabaseError: why a read was cancelled (here: no
+// document set, or it cannot be read).
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
+    }
+}
