@@ -47,9 +47,9 @@ public class AlarmUtils {
             intent.putExtra("dateStr",dateStr);
 
             Random random = new Random();
-            // The id is in 0..999. Storing it under ALARM_ID_ + planName overwrites any earlier id
+            // The id is in 1..1000 (deleteAlarm skips 0). Storing it under ALARM_ID_ + planName overwrites any earlier id
             // for the same name, so deleteAlarm can only reach the latest one.
-            int alarmId = random.nextInt(1000);
+            int alarmId = random.nextInt(1000) + 1;
             //Shared Preference'te bir int oluşturuyoruz atıyoruz.
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -98,9 +98,9 @@ public class AlarmUtils {
             intent.putExtra("dateInterval",dateInterval);
 
             Random random =new Random();
-            // The id is in 0..9999. It is stored under REPEAT_ALARM_ID_ + planName, replacing any
+            // The id is in 1..10000 (deleteAlarm skips 0). It is stored under REPEAT_ALARM_ID_ + planName, replacing any
             // earlier id.
-            int alarmId= random.nextInt(10000);
+            int alarmId= random.nextInt(10000) + 1;
 
             //alarmı tanımlamak için id atıyoruz.
             intent.putExtra("alarmId",alarmId);
