@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Newer Android targets require PendingIntents to declare their mutability.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "NORMAL_CHANNEL")
                 .setAutoCancel(true)
                 .setContentTitle("FCM Test")
                 .setContentText(msgBody)
