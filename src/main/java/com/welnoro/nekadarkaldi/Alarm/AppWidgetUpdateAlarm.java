@@ -96,10 +96,11 @@ public class AppWidgetUpdateAlarm {
              }
         }
         /**
-         * Rebuilds the PendingIntent from the action and request code only, then cancels it.
+         * Rebuilds the PendingIntent from the action, request code and provider class, then cancels it.
          */
         public void cancelExistingAlarm(int alarmId,String Action) {
          Intent intent = new Intent(Action);
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) intent.setClass(mContext, alarmId == ALARM_ID_SINGLE ? WidgetProviderSingle.class : alarmId == ALARM_ID_DOUBLE ? WidgetProviderDouble.class : WidgetProviderTriple.class);
          PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
          AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
          alarmManager.cancel(pendingIntent);

@@ -79,8 +79,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         repeat.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // Every plan uses request code 100 with FLAG_UPDATE_CURRENT, so all its
                         // notifications share one PendingIntent.
-                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, repeat, PendingIntent.FLAG_UPDATE_CURRENT);
-                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, repeat, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NORMAL_CHANNEL")
                                 .setContentIntent(pendingIntent)
                                 .setContentText(context.getString(R.string.kalangun) + " : " + kalan_gun + " " + context.getString(R.string.kalansaat) + " : " + kalan_saat)
                                 .setSmallIcon(R.drawable.soruisareti)

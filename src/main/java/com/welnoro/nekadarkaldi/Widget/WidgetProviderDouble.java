@@ -90,12 +90,13 @@ public class WidgetProviderDouble extends AppWidgetProvider
 
     /**
      * The action is not inspected: every broadcast here stamps the time, redraws all double
-     * instances and re-arms the alarm. super.onReceive is not called, so the base class routes
-     * nothing to onDeleted or onDisabled.
+     * instances and re-arms the alarm. Deleted and disabled broadcasts also go to super.onReceive,
+     * which routes them to onDeleted and onDisabled.
      */
     @Override
     public void onReceive(Context context, Intent intent){
         Log.d("countdown","onReceiveDouble:tetiklendi "+ intent);
+        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) super.onReceive(context, intent);
 
         // Son güncelleme zamanını güncelle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -87,12 +87,13 @@ public class WidgetProviderSingle extends AppWidgetProvider
 
     /**
      * Every broadcast takes this path whatever its action: it stamps single_last_update_time,
-     * redraws every single instance and re-arms the alarm. Because super.onReceive is not called,
-     * onDeleted and onDisabled are not dispatched from here.
+     * redraws every single instance and re-arms the alarm. Deleted and disabled broadcasts are also
+     * handed to super.onReceive, which dispatches them to onDeleted and onDisabled.
      */
     @Override
     public void onReceive(Context context, Intent intent){
         Log.d("countdown","onReceiveSingle:tetiklendi "+ intent);
+        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) super.onReceive(context, intent);
 
         // Son güncelleme zamanını güncelle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -94,12 +94,13 @@ public class WidgetProviderTriple extends AppWidgetProvider
 
     /**
      * The action is ignored: any intent reaching this receiver records the time, refreshes every
-     * triple instance and schedules the alarm again. With no super.onReceive call, the base class
-     * dispatches nothing to onDeleted or onDisabled.
+     * triple instance and schedules the alarm again. Deleted and disabled broadcasts also go to
+     * super.onReceive, which dispatches them to onDeleted and onDisabled.
      */
     @Override
     public void onReceive(Context context, Intent intent){
         Log.d("countdown","onReceiveTriple:tetiklendi "+ intent);
+        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction())) super.onReceive(context, intent);
 
         // Son güncelleme zamanını güncelle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
