@@ -3,6 +3,7 @@ package com.welnoro.nekadarkaldi;
 import static com.welnoro.nekadarkaldi.PlansTest.fromNow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.flask.colorpicker.ColorPickerView;
 import com.welnoro.nekadarkaldi.Alarm.AlarmReceiver;
 import com.welnoro.nekadarkaldi.Alarm.AlarmUtils;
 import com.welnoro.nekadarkaldi.Alarm.CountdownService;
 import com.welnoro.nekadarkaldi.Alarm.NotificationReceiver;
 import com.welnoro.nekadarkaldi.Other.Database;
+import com.welnoro.nekadarkaldi.Fragment.ProgressCircleFragment;
 import com.welnoro.nekadarkaldi.Other.EtkinlikOlusturma;
 import com.welnoro.nekadarkaldi.Other.MainActivity;
+import com.welnoro.nekadarkaldi.Other.ProgressPrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +156,28 @@ public class EditorTest {
         assertTrue(a.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J11: a colour button's picker hands the chosen colour to the preview ring and the saved plan.
+    @Test
+    public void j11_colourPickerColourReachesPreviewAndSavedPlan() {
+        EtkinlikOlusturma a = editor(null, null);
+        name(a, "Renkli");
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, 2);
+        pickDate(a, date);
+        a.findViewById(R.id.btn_progresscolor).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerView wheel = (ColorPickerView) shadowOf(picker).getView();
+        wheel.getChildAt(3).performClick();
+        int chosen = wheel.getSelectedColor();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(app.getColor(R.color.progressColorDefault), chosen);
+        assertEquals(chosen, ProgressCircleFragment.progresscolor);
+        save(a, R.id.plan_ekle);
+        assertEquals(chosen, new ProgressPrefManager(app).getPROGRESS_COLOR("Renkli"));
     }
 
     // J11: editing a plan under a new name replaces it (one row, one end alarm) and moves its status.
