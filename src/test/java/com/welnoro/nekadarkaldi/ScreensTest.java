@@ -199,6 +199,7 @@ public class ScreensTest {
         ViewPager pager = slides.findViewById(R.id.view_pager);
         Button next = slides.findViewById(R.id.btn_next);
         assertEquals(5, pager.getAdapter().getCount());
+        assertTrue(next.getCurrentTextColor() != 0xffffffff); // readable on the white slide
         for (int i = 1; i < 5; i++) next.performClick();
         assertEquals(4, pager.getCurrentItem());
         assertEquals(slides.getString(R.string.start), next.getText().toString());
