@@ -204,6 +204,7 @@ public class WidgetsTest {
         plan("Gezi", in(9 * DAY + 30 * MIN));
         WidgetTasarim a = Robolectric.buildActivity(WidgetTasarim.class, configure).setup().get();
         idle();
+        assertTrue(a.findViewById(R.id.ayarLayout).getHeight() > 0); // the empty ad banner leaves it room
         Spinner spinner = a.findViewById(R.id.spinnerPlanName);
         assertEquals(2, spinner.getCount());
         assertEquals("Ders", spinner.getItemAtPosition(0));
