@@ -17,8 +17,14 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -48,6 +54,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
@@ -233,6 +243,39 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, visibility(w, R.id.gorunumlayout2));
         assertEquals(View.VISIBLE, visibility(w, R.id.iconLayout));
         assertEquals("widget_05", widgetPrefs.getString("appwidget_design_" + id, null));
+    }
+
+    @Test
+    public void j19_galleryPhotoSavedInTheDesignerBecomesThePlacedWidgetsBackground() throws Exception {
+        plan("Tatil", in(5 * DAY));
+        int id = widgets.createWidget(WidgetProviderSingle.class, R.layout.widget_template);
+        WidgetTasarim a = Robolectric.buildActivity(WidgetTasarim.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setClass(app, WidgetTasarim.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        idle();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(a, R.id.btn_background, 0);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+
+        // The gallery hands over a 480x320 photo; the device's media store (Robolectric has none)
+        // writes the inserted picture to its file.
+        Uri photo = Uri.parse("content://media/external/images/media/77");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        File saved = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/share/" + id + ".jpg");
+        saved.getParentFile().mkdirs();
+        shadowOf(app.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new FileOutputStream(saved));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
+
+        shadowOf(a).clickMenuItem(R.id.widget_add_button);
+        idle();
+        assertEquals("specialdesign", widgetPrefs.getString("appwidget_design_" + id, null));
+        Drawable background = ((ImageView) widgets.getViewFor(id).findViewById(R.id.backgroundimg)).getDrawable();
+        Bitmap shown = ((BitmapDrawable) background).getBitmap();
+        assertEquals(960, shown.getWidth());
+        assertEquals(640, shown.getHeight());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -309,11 +310,13 @@ public class WidgetUtils {
         }else if(design.equals("widget_27")){
             rv.setImageViewResource(R.id.backgroundimg, R.drawable.widget_tahta);
         }else if(design.equals("specialdesign")){
-            // A custom background is read from <external storage root>/<id>.jpg. For example, id 7
-            // reads root + "/7.jpg". If the file is absent, nothing is set and the image view
+            // A custom background is read where WidgetTasarim.saveImage writes it: <external
+            // storage root>/Pictures/share/<id>.jpg on API 29 and above, <external storage
+            // root>/share/<id>.jpg below. For example, id 7 on API 29 reads root +
+            // "/Pictures/share/7.jpg". If the file is absent, nothing is set and the image view
             // keeps whatever it showed before.
             String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(root + "/" + id + ".jpg");
+            File myDir = new File(root + (Build.VERSION.SDK_INT >= 29 ? "/" + Environment.DIRECTORY_PICTURES : "") + "/share/" + id + ".jpg");
             if(myDir.exists()){
                 // decodeFile returns null when the file cannot be decoded, so this branch needs a
                 // readable image to reach getWidth.
