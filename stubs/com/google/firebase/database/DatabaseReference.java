@@ -4,7 +4,7 @@
 // delivers on the main thread: onDataChange with the node under this reference's path (a missing
 // node gives a snapshot with no value and no children), or onCancelled with a DatabaseError when
 // the property is unset or the document cannot be read or parsed. Later changes to the file are
-// not watched.
+// not watched, so addListenerForSingleValueEvent delivers the same single answer.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -80,5 +80,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(listener);
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -110,6 +111,11 @@ public class AlarmsTest {
         idle();
     }
 
+    /** Messages waiting on the main thread, the services' tick tasks among them. */
+    private static int queued() {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+    }
+
     private static boolean ongoing(Notification n) {
         return (n.flags & Notification.FLAG_ONGOING_EVENT) != 0;
     }
@@ -120,8 +126,11 @@ public class AlarmsTest {
         statusPlan("Tasarim1", in(2 * DAY + 4 * HOUR + 30 * MIN), "statusTasarim1");
         statusPlan("Tasarim2", in(2 * DAY + 5 * HOUR + 30 * MIN), "statusTasarim2");
         plan("Gizli", in(3 * DAY)); // no status: no notification
+        idle();
+        int waiting = queued();
         ServiceController<CountdownService> sc = Robolectric.buildService(CountdownService.class).create().startCommand(0, 1);
         idle();
+        assertEquals("one tick loop a plan", waiting + 3, queued());
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(3, all.size());
         List<String> names = new ArrayList<>();
@@ -150,6 +159,9 @@ public class AlarmsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, shadowOf(nm).size());
+
+        // Started with no plan left to show, it stops itself at once.
+        assertTrue(shadowOf(Robolectric.buildService(CountdownService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
     }
 
     @Test
@@ -179,6 +191,13 @@ public class AlarmsTest {
         assertEquals(LockMonitor.class.getName(), again.getComponent().getClassName());
         assertEquals(LockMonitor.ACTION_CHECK_LOCK, again.getAction());
         assertEquals(Intent.ACTION_SCREEN_ON, again.getStringExtra(LockMonitor.EXTRA_STATE));
+
+        // Design 2 as the first plan: its foreground id is not 0, which Android refuses.
+        new Database(app).Tablo_Sil("planlarim");
+        statusPlan("Konser", in(2 * DAY), "statusTasarim2");
+        LockMonitor monitor = Robolectric.buildService(LockMonitor.class, started).create().startCommand(0, 1).get();
+        assertEquals(1, shadowOf(monitor).getLastForegroundNotificationId());
+        assertEquals("Konser", text(shadowOf(monitor).getLastForegroundNotification().contentView, R.id.tv_ad));
     }
 
     @Test
@@ -237,23 +256,25 @@ public class AlarmsTest {
     }
 
     @Test
-    public void j16_otherNotificationReceiverRemindsOnlyWhenExactlyAlarmSikligiDaysPassed() {
+    public void j16_otherNotificationReceiverRemindsOnceAlarmSikligiDaysPassed() {
         reminder("Spor", in(10 * DAY), true, daysAgo(3));
         reminder("Kitap", in(11 * DAY), true, daysAgo(2));
-        reminder("Yoga", in(12 * DAY), true, daysAgo(4));
+        reminder("Yoga", in(12 * DAY), true, daysAgo(4)); // a missed day still reminds
         reminder("Kapali", in(13 * DAY), false, daysAgo(3));
         Intent broadcast = new Intent(app, com.welnoro.nekadarkaldi.Other.NotificationReceiver.class);
         app.sendBroadcast(broadcast);
         idle();
         List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals(1, all.size());
-        Notification n = all.get(0);
+        assertEquals(2, all.size());
+        Notification n = shadowOf(nm).getNotification(0);
         assertEquals(" Spor", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(" Yoga", shadowOf(nm).getNotification(2).extras.getString(Notification.EXTRA_TITLE));
         assertNotNull("no channel: not shown on API 26+", n.getChannelId());
         assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         assertTrue("Android 12+ needs an explicit mutability flag", shadowOf(n.contentIntent).isImmutable());
         assertEquals(daysAgo(0), prefs.getString("SonAlarmTarihi_Spor", null));
         assertEquals(daysAgo(2), prefs.getString("SonAlarmTarihi_Kitap", null));
+        assertEquals(daysAgo(0), prefs.getString("SonAlarmTarihi_Yoga", null));
 
         // The count restarts from today: a second broadcast the same day reminds nobody.
         nm.cancelAll();
@@ -315,6 +336,16 @@ public class AlarmsTest {
         AlarmUtils.deleteAlarmByDateInterval(app, "Konser");
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
         assertFalse(prefs.contains("REPEAT_ALARM_ID_Konser"));
+
+        // Two plans whose random request codes meet keep their own end alarms.
+        AlarmUtils.setAlarm(app, "A", end);
+        do {
+            AlarmUtils.deleteAlarm(app, "B");
+            AlarmUtils.setAlarm(app, "B", in(9 * DAY));
+        } while (prefs.getInt("ALARM_ID_B", -1) != prefs.getInt("ALARM_ID_A", -2));
+        List<String> names = new ArrayList<>();
+        for (ScheduledAlarm a : alarmsFor(AlarmReceiver.class)) names.add(shadowOf(a.operation).getSavedIntent().getStringExtra("plan_name"));
+        assertEquals(List.of("A", "B"), names);
     }
 
     @Test

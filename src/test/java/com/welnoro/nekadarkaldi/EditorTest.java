@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.welnoro.nekadarkaldi.Alarm.CountdownService;
 import com.welnoro.nekadarkaldi.Alarm.NotificationReceiver;
 import com.welnoro.nekadarkaldi.Other.Database;
 import com.welnoro.nekadarkaldi.Fragment.ProgressCircleFragment;
+import com.welnoro.nekadarkaldi.LockUnlock.StatusTasarim1Fragment;
 import com.welnoro.nekadarkaldi.Other.EtkinlikOlusturma;
 import com.welnoro.nekadarkaldi.Other.MainActivity;
 import com.welnoro.nekadarkaldi.Other.ProgressPrefManager;
@@ -202,6 +204,38 @@ public class EditorTest {
         assertTrue(prefs.getBoolean("StatusGosterme_Yeni", false));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The design-1 preview's background and title colours. */
+    private static int[] preview(EtkinlikOlusturma a) {
+        View v = a.findViewById(R.id.framelayout_statustasarim1);
+        return new int[]{((ColorDrawable) v.findViewById(R.id.layoutBgColor).getBackground()).getColor(),
+                ((TextView) v.findViewById(R.id.tv_ad)).getCurrentTextColor()};
+    }
+
+    // J11: editing a design-1 plan shows and keeps its stored colours; with no colour chosen yet
+    // the preview shows the defaults, a title unlike its background.
+    @Test
+    public void j11_statusDesign1PreviewShowsStoredOrDefaultColoursAndEditKeepsThem() {
+        String date = fromNow(5 * DAY).substring(0, 17) + "00";
+        new Database(app).Plan_Ekle_Veritabani("planlarim", "Renk", date, "x");
+        prefs.edit().putBoolean("StatusGosterme_Renk", true).putString("StatusTipi_Renk", "statusTasarim1")
+                .putInt("StatusBgColor_Renk", 0xff112233).putInt("StatusTextColor_Renk", 0xff445566)
+                .putInt("StatusTitleColor_Renk", 0xff778899).commit();
+        EtkinlikOlusturma a = editor("Renk", date);
+        assertEquals(0xff112233, preview(a)[0]);
+        assertEquals(0xff778899, preview(a)[1]);
+        save(a, R.id.plan_duzenle);
+        assertEquals(0xff112233, prefs.getInt("StatusBgColor_Renk", 0));
+        assertEquals(0xff445566, prefs.getInt("StatusTextColor_Renk", 0));
+        assertEquals(0xff778899, prefs.getInt("StatusTitleColor_Renk", 0));
+
+        StatusTasarim1Fragment.bgColor = StatusTasarim1Fragment.textColor = StatusTasarim1Fragment.titleColor = 0;
+        EtkinlikOlusturma b = editor(null, null);
+        b.statusFragment1Yenile();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getColor(R.color.statusBgColorDefault), preview(b)[0]);
+        assertEquals(app.getColor(R.color.statusTitleColorDefault), preview(b)[1]);
     }
 
     // Free user: patterns locked, at most one status plan, status design 2 needs premium.

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -36,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,8 +61,7 @@ public class PlansTest {
     @Before
     public void setUp() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // no storage: Android 13+ grants none
         FirebaseApp.initializeApp(app); // the launcher (SplashScreen) does this before MainActivity
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
     }
@@ -110,6 +112,22 @@ public class PlansTest {
         assertEquals("30", ring(row, R.id.cp_dakika));
         int seconds = Integer.parseInt(ring(row, R.id.cp_saniye)); // 30 less the seconds the launch took
         assertTrue(seconds >= 0 && seconds <= 30);
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    // J5: the list's one-second refresh timer ends with its view, so recreating the screen adds none.
+    @Test
+    public void j05_recreatedListKeepsOneRefreshTimer() throws InterruptedException {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        long running = timers();
+        screen.recreate();
+        screen.recreate();
+        for (int i = 0; i < 50 && timers() != running; i++) Thread.sleep(20);
+        assertEquals(running, timers());
     }
 
     // J5: delete asks first, then removes the row, its end and reminder alarms and its prefs.
@@ -191,6 +209,23 @@ public class PlansTest {
         rows = db.Planlari_Getir("planlarim");
         assertEquals(1, rows.size());
         assertEquals("B", rows.get(0).get("plan_ad"));
+    }
+
+    // Database: an install from version 2 upgrades (every table, deger too, is made anew).
+    @Test
+    public void rules_databaseUpgradesFromVersion2() {
+        File path = app.getDatabasePath("nekadarkaldi2");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        for (String table : new String[]{"deger", "planlarim"}) {
+            old.execSQL("CREATE TABLE " + table + "(plan_id INTEGER PRIMARY KEY AUTOINCREMENT, plan_ad TEXT, plan_tarih DATE, plan_denkgun TEXT)");
+        }
+        old.setVersion(2);
+        old.close();
+
+        Database db = new Database(app);
+        db.Plan_Ekle_Veritabani("planlarim", "Yeni", fromNow(DAY), "x");
+        assertEquals(1, db.Planlari_Getir("planlarim").size());
     }
 
     // Utils.hesapla and NeKadarKaldi.hesaplaKalanSure: future, past (zero or below: issue 6, slip 1), unparsable.

@@ -157,7 +157,9 @@ public class ScreensTest {
                 {"EgitimBasvuru", "egitimbasvuru"}, {"Ozelgunler", "ozelgunler"}, {"Filmler", "filmler"},
                 {"Turnuvalar", "turnuvalar"}};
         List<String> nodes = new ArrayList<>();
-        for (String[] r : refs) nodes.add("\"" + r[0] + "\":{" + row(r[1] + "1", "2099-01-02 10:00:00") + "}");
+        for (String[] r : refs) {
+            nodes.add("\"" + r[0] + "\":{" + row(r[1] + "1", "2099-01-02 10:00:00") + "," + row(r[1] + "2", "2099-01-03 10:00:00") + "}");
+        }
         document("{" + String.join(",", nodes) + "}");
 
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -165,10 +167,12 @@ public class ScreensTest {
         Database db = new Database(ctx());
         for (String[] r : refs) {
             ArrayList<HashMap<String, String>> rows = db.Planlari_Getir(r[1]);
-            assertEquals(r[1], 1, rows.size());
+            assertEquals(r[1], 2, rows.size());
             assertEquals(r[1] + "1", rows.get(0).get("plan_ad"));
             assertEquals("2099-01-02 10:00:00", rows.get(0).get("plan_tarih"));
         }
+        // The upcoming table is built from the rows that arrived: two of each category.
+        assertEquals(14, db.Planlari_Getir("yaklasanetkinlikler").size());
         NotificationManager nm = ctx().getSystemService(NotificationManager.class);
         for (String channel : new String[]{"NORMAL_CHANNEL", "SILENT_CHANNEL", "WIDGET_CHANNEL"}) {
             assertNotNull(channel, nm.getNotificationChannel(channel));
@@ -258,6 +262,8 @@ public class ScreensTest {
         idle();
         assertFalse(exit.isShowing());
         assertFalse(a.isFinishing());
+        // Other keys, volume among them, are left to the system.
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         // A later launch with the Turkish choice: counters go on, the 10th offers premium, category items show.
         prefs().edit().putBoolean("dilSecimi", true).putInt("girisSayisiForPremium", 10).commit();

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -248,11 +249,23 @@ public class WidgetsTest {
     @Test
     public void j19_galleryPhotoSavedInTheDesignerBecomesThePlacedWidgetsBackground() throws Exception {
         plan("Tatil", in(5 * DAY));
-        int id = widgets.createWidget(WidgetProviderSingle.class, R.layout.widget_template);
-        WidgetTasarim a = Robolectric.buildActivity(WidgetTasarim.class, new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
-                .setClass(app, WidgetTasarim.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        place(WidgetProviderSingle.class, "Tatil"); // a widget of another size is placed too
+        int id = widgets.createWidget(WidgetProviderTriple.class, R.layout.widget_template);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, WidgetTasarim.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES); // photos' permission from Android 13
+
+        // The picker is cancelled, then the widget saved: no photo design is stored.
+        WidgetTasarim cancelled = Robolectric.buildActivity(WidgetTasarim.class, configure).setup().get();
         idle();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pick(cancelled, R.id.btn_background, 0);
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(cancelled).clickMenuItem(R.id.widget_add_button);
+        idle();
+        assertEquals("widget_01", widgetPrefs.getString("appwidget_design_" + id, null));
+
+        WidgetTasarim a = Robolectric.buildActivity(WidgetTasarim.class, configure).setup().get();
+        idle();
         pick(a, R.id.btn_background, 0);
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
@@ -276,6 +289,23 @@ public class WidgetsTest {
         Bitmap shown = ((BitmapDrawable) background).getBitmap();
         assertEquals(960, shown.getWidth());
         assertEquals(640, shown.getHeight());
+        // Drawn by its own provider: the triple layout shows minutes, the single one would not.
+        assertEquals(View.VISIBLE, visibility(widgets.getViewFor(id), R.id.linearLayoutDakikaGorunum1));
+    }
+
+    // J18: a photo background file that can't be decoded (here empty) leaves the widget drawn
+    // without it. Native graphics decode files as a device does.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j18_undecodablePhotoFileLeavesWidgetDrawnWithoutIt() throws Exception {
+        plan("Tatil", in(5 * DAY));
+        int id = place(WidgetProviderTriple.class, "Tatil");
+        widgetPrefs.edit().putString("appwidget_design_" + id, "specialdesign").commit();
+        File empty = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/share/" + id + ".jpg");
+        empty.getParentFile().mkdirs();
+        empty.createNewFile();
+        broadcast(AppWidgetManager.ACTION_APPWIDGET_UPDATE, WidgetProviderTriple.class, id);
+        assertEquals("Tatil", text(id, R.id.tv_ad));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -226,6 +227,20 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         hesapla(plan_tarih); //planın kalan süresini hesaplatıyoruz.
         holder.tv_denkgun.setText( g.getDenkgun());
 
+        Date vZamaniDate =null;
+
+
+        try {
+            vZamaniDate = new SimpleDateFormat(inputFormat, Locale.getDefault()).parse(plan_tarih);
+
+
+            String formattedTime = new SimpleDateFormat(outputFormat, Locale.getDefault()).format(vZamaniDate);
+            // Set for every row, so a recycled row never keeps another plan's date.
+            holder.tv_tarih.setText(formattedTime);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
 
         // All four parts are zero or negative only when the end time has been reached or passed.
         // Once it has passed, hesapla returns negative values, because Java's % keeps the sign.
@@ -286,20 +301,6 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
             holder.cp_saat.setBackground_color(BACKGROUND_COLOR);
             holder.cp_saat.setProgress_color(PROGRESS_COLOR);
 
-
-            Date vZamaniDate =null;
-
-
-            try {
-                vZamaniDate = new SimpleDateFormat(inputFormat, Locale.getDefault()).parse(plan_tarih);
-
-
-                String formattedTime = new SimpleDateFormat(outputFormat, Locale.getDefault()).format(vZamaniDate);
-                // tv_tarih is only set on this branch, while time remains.
-                holder.tv_tarih.setText(formattedTime);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
 
             // With one second or less left, this overrides the colors set above and shows the row
             // as finished.
@@ -524,9 +525,9 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
             // Always the same file name, so each share overwrites the previous one.
             // FileOutputStream truncates an existing file.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,8 +537,9 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
 
     public  boolean isStoragePermissionGranted() {
         // c must be an Activity for the request below. On first use this returns false and the
-        // share is skipped. The user has to tap again after granting.
-        if (c.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // share is skipped. The user has to tap again after granting. From Android 13 on this
+        // permission is never granted, and the media store insert the share uses needs none.
+        if (Build.VERSION.SDK_INT >= 33 || c.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

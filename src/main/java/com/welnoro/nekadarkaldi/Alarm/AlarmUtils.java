@@ -42,6 +42,9 @@ public class AlarmUtils {
             calendar.set(Calendar.SECOND, 0); // saniyeyi 0 olarak ayarla
             calendar.set(Calendar.MILLISECOND, 0); // milisaniyeyi 0 olarak ayarla
             Intent intent = new Intent(context.getApplicationContext(), AlarmReceiver.class);
+            // The plan name as action keeps two plans' PendingIntents apart when their random
+            // request codes meet.
+            intent.setAction(planName);
     //ekrana hangi plan olduğunu yazmak için planAd ve dateStr.
             intent.putExtra("plan_name",planName);
             intent.putExtra("dateStr",dateStr);
@@ -56,8 +59,8 @@ public class AlarmUtils {
             editor.putInt(  prefix+planName, alarmId);
             editor.apply();
             intent.putExtra("alarmId", alarmId);
-            // PendingIntent matching ignores extras, so deleteAlarm can cancel with a bare intent
-            // to the same receiver and the same request code.
+            // PendingIntent matching ignores extras, so deleteAlarm can cancel with an intent to
+            // the same receiver, with the same action and request code.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
             if (alarmManager != null) {
                 // The alarm is exact and may fire in Doze. If AlarmManager is null, nothing is
@@ -92,6 +95,7 @@ public class AlarmUtils {
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
             Intent intent = new Intent(context.getApplicationContext(), NotificationReceiver.class);
+            intent.setAction(planName);
             //ekrana hangi plan olduğunu yazmak için planAd ve dateStr, tekrar aralığı için dateInterval.
             intent.putExtra("plan_name",planName);
             intent.putExtra("dateStr",dateStr);
@@ -126,7 +130,7 @@ public class AlarmUtils {
         // A stored 0 or a missing key counts as "no alarm" and leaves preferences untouched.
         int randomAlarmId = sharedPreferences.getInt(prefix+planName, 0);
         if (randomAlarmId > 0) {
-            Intent intent1 = new Intent(context.getApplicationContext(), AlarmReceiver.class);
+            Intent intent1 = new Intent(context.getApplicationContext(), AlarmReceiver.class).setAction(planName);
             PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), randomAlarmId, intent1, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent1);
@@ -136,8 +140,8 @@ public class AlarmUtils {
         }
     }
     /**
-     * Counterpart of deleteAlarm for repeating alarms. It targets NotificationReceiver, the same
-     * component setAlarmByDateRange used, so the PendingIntent matches.
+     * Counterpart of deleteAlarm for repeating alarms. It targets NotificationReceiver with the
+     * plan name as action, as setAlarmByDateRange did, so the PendingIntent matches.
      */
     public static void deleteAlarmByDateInterval(Context context,String planName){
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -145,7 +149,7 @@ public class AlarmUtils {
         int randomAlarmId = sharedPreferences.getInt( prefixRepeatableAlarm+planName, 0);
 
         if (randomAlarmId > 0) {
-            Intent intent1 = new Intent(context.getApplicationContext(), NotificationReceiver.class);
+            Intent intent1 = new Intent(context.getApplicationContext(), NotificationReceiver.class).setAction(planName);
             PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), randomAlarmId, intent1, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent1);

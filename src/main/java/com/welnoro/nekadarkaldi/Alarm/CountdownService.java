@@ -69,21 +69,22 @@ public class CountdownService extends Service {
             // Notification ids are drawn at random on each run, so notifications left from an
             // earlier run can't be cancelled by id and are cleared all at once here.
             clearAllNotifications();
-            // Must exist before getPlanData, which already posts tick tasks through it. onCreate
-            // runs on the main thread, so ticks run there too.
+            // Must exist before startCountdown posts tick tasks through it. onCreate runs on the
+            // main thread, so ticks run there too.
             handler = new Handler();
             getPlanData();
             startCountdown();
         } else {
             System.out.println("Notification izni yok, countdown servis başlamıyor.");
         }
-
+        // With no plan to count down no tick ever runs, so nothing else would stop the service.
+        if (planCountdownList.isEmpty()) stopSelf();
     }
 
     /**
-     * Loads plans and starts a countdown for each plan the user chose to show
-     * ("StatusGosterme_<name>", default false) whose hesaplaKalanSure is positive. Also assigns
-     * plan_liste, which planCek reads.
+     * Loads plans and lists a countdown for each plan the user chose to show
+     * ("StatusGosterme_<name>", default false) whose hesaplaKalanSure is positive; startCountdown
+     * then starts them. Also assigns plan_liste, which planCek reads.
      */
     private void getPlanData() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -98,7 +99,6 @@ public class CountdownService extends Service {
                 if(secondsUntilDate > 0) {
                     PlanCountdown planCountdown = new PlanCountdown(item.getAd(), secondsUntilDate, item.getTarih());
                     planCountdownList.add(planCountdown);
-                    startPlanCountdown(planCountdown);
                 }
             }
         }
@@ -540,9 +540,9 @@ public class CountdownService extends Service {
             this.planName = planName;
             this.remainingSeconds = remainingSeconds;
             this.planTarih = planTarih;
-            // Random id from 0 to 9999 that isn't tied to the plan, so a plan gets a new id on
-            // each run.
-            this.notificationId = (int) (Math.random() * 10000);
+            // Random id from 1 to 10000 (startForeground refuses 0) that isn't tied to the plan,
+            // so a plan gets a new id on each run.
+            this.notificationId = (int) (Math.random() * 10000) + 1;
         }
 
         /**

@@ -37,6 +37,7 @@ public class Planlarim extends Fragment {
 
     private View view;
     private View emptyStateView;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,8 +70,9 @@ public class Planlarim extends Fragment {
         // refresh the remaining times every second on the main thread
         final Handler handler = new Handler();
         // The Handler above binds to the main looper because onCreateView runs there. The Timer
-        // fires on its own thread, so posting keeps adapter updates on the UI thread.
-        Timer timer = new Timer();
+        // fires on its own thread, so posting keeps adapter updates on the UI thread. It is
+        // cancelled with the view, and the next onCreateView starts a new one.
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -91,5 +93,11 @@ public class Planlarim extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

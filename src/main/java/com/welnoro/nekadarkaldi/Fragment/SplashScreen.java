@@ -249,9 +249,9 @@ public class SplashScreen extends AppCompatActivity {
         String firebase_table_name = referans;
         DatabaseReference Firebase_tables = dbFire.getReference(firebase_table_name);
 
-        // addValueEventListener stays registered. Every later change under this reference calls
-        // onDataChange again and inserts all children again.
-        Firebase_tables.addValueEventListener(new ValueEventListener() {
+        // The listener is removed after the first answer, so it doesn't keep this screen after it
+        // has finished.
+        Firebase_tables.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -264,6 +264,8 @@ public class SplashScreen extends AppCompatActivity {
 
                     db.Plan_Ekle_Veritabani(table_name, ad, tarih, denkgun);
                 }
+                // The upcoming table is built again now that this category's rows have arrived.
+                yaklasanEtkinlikTablosuOlustur();
             }
 
             // Errors are ignored, so a cancelled read leaves the local table as it was, which is

@@ -227,6 +227,8 @@ public class LockMonitor extends Service {
                             shredPrefEditorSonDeg.remove("StatusTipi_"+plan_adlari[i]);
                             shredPrefEditorSonDeg.remove("StatusBgColor_"+plan_adlari[i]);
                             shredPrefEditorSonDeg.remove("StatusTextColor_"+plan_adlari[i]);
+                            shredPrefEditorSonDeg.remove("StatusTitleColor_"+plan_adlari[i]);
+                            shredPrefEditorSonDeg.remove("StatusSecilenDesen_"+plan_adlari[i]);
                             // commit writes synchronously, so the keys are gone before
                             // statusTemizle runs.
                             shredPrefEditorSonDeg.commit();
@@ -274,7 +276,8 @@ public class LockMonitor extends Service {
                             // On Android O and later run as a foreground service, otherwise post the notification directly
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // Design 1 always uses id 100, so every design-1 plan replaces the
-                                // same notification. Design 2 uses the loop index instead.
+                                // same notification. Design 2 uses the loop index plus one instead,
+                                // as a foreground id can't be 0.
                                 startForeground(100, notification);
                             }else{
                                 nm.notify(100, notification);
@@ -325,7 +328,7 @@ public class LockMonitor extends Service {
 
                             // On Android O and later run as a foreground service, otherwise post the notification directly
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                startForeground(i, notification);
+                                startForeground(i + 1, notification);
                             }else{
                                 nm.notify(i, notification);
                             }

@@ -42,8 +42,13 @@ public class StatusTasarim1Fragment extends Fragment {
         tv_10= (TextView)view.findViewById(R.id.textView10);
         tv_11= (TextView)view.findViewById(R.id.textView11);
 
-        // Colors are applied before the defaults check below. When all three are 0, this first
-        // view shows zero colors, and the defaults take effect only from the next onCreateView.
+        // All three being 0 is taken to mean no colors were chosen yet.
+        if(textColor == 0 && bgColor == 0 && titleColor == 0) {
+            textColor = getResources().getColor(R.color.statusColorDefault);
+            bgColor = getResources().getColor(R.color.statusBgColorDefault);
+            titleColor = getResources().getColor(R.color.statusTitleColorDefault);
+        }
+
         layoutBgColor.setBackgroundColor(bgColor);
         tv_ad.setTextColor(titleColor);
         tv_dk.setTextColor(textColor);
@@ -55,13 +60,6 @@ public class StatusTasarim1Fragment extends Fragment {
         tv_9.setTextColor(textColor);
         tv_10.setTextColor(textColor);
         tv_11.setTextColor(textColor);
-
-        // All three being 0 is taken to mean no colors were chosen yet.
-        if(textColor == 0 && bgColor == 0 && titleColor == 0) {
-            textColor = getResources().getColor(R.color.statusColorDefault);
-            bgColor = getResources().getColor(R.color.statusBgColorDefault);
-            titleColor = getResources().getColor(R.color.statusBgColorDefault);
-        }
 
         return view;
     }

@@ -167,6 +167,7 @@ public class Database extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_DEGER);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_PLANLARIM);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_TURNUVALAR);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_DIGER);
@@ -264,6 +265,7 @@ public class Database extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
         return planlar;
 
@@ -279,6 +281,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + tablo + " WHERE plan_ad= ?  ", new String[]{plan_ad_});
         count = cursor.getCount();
+        cursor.close();
 
         return count;
 
@@ -299,6 +302,7 @@ public class Database extends SQLiteOpenHelper {
             neKadarKaldi.setTarih(cursor.getString(cursor.getColumnIndex(PLAN_TARIH)));
             neKadarKaldi.setDenkgun(cursor.getString(cursor.getColumnIndex(PLAN_DENKGUN)));
         }
+        cursor.close();
 
         return neKadarKaldi;
 

@@ -719,6 +719,10 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                 // statusTasarimDurumu is set only here and in onRadioButtonClicked. The
                 // updateViewStatusTasarim methods change the views but not this field.
                 statusTasarimDurumu=sharedPreferences.getString("StatusTipi_"+plan_oncekiad,"statusTasarim0");
+                // The plan's stored design-1 colors, so the preview shows them and saving keeps them.
+                statusBgColor=sharedPreferences.getInt("StatusBgColor_"+plan_oncekiad,statusBgColor);
+                statusTextColor=sharedPreferences.getInt("StatusTextColor_"+plan_oncekiad,statusTextColor);
+                statusTitleColor=sharedPreferences.getInt("StatusTitleColor_"+plan_oncekiad,statusTitleColor);
                 if (statusTasarimDurumu.equals("statusTasarim0")){updateViewStatusTasarim0();}
                 else if (statusTasarimDurumu.equals("statusTasarim1")){updateViewStatusTasarim1();}
                 else if (statusTasarimDurumu.equals("statusTasarim2")){updateViewStatusTasarim2();}

@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press of the back key opens the confirm dialog. Every other key,
-        // including back repeats, is reported as handled without reaching the superclass.
+        // including back repeats, goes on to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -585,6 +585,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         });
                     }, delay, TimeUnit.MILLISECONDS);
+                    // The delayed task still runs; the thread ends after it.
+                    scheduler.shutdown();
                 }
 
                 @Override

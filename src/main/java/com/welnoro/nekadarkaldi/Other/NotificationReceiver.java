@@ -34,8 +34,8 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
 /**
- * For each plan with its alarm on, posts a reminder once exactly the chosen number of days has
- * passed since its last one.
+ * For each plan with its alarm on, posts a reminder once the chosen number of days has passed
+ * since its last one.
  */
 public class NotificationReceiver extends BroadcastReceiver {
     ArrayList<HashMap<String, String>> plan_liste;
@@ -65,9 +65,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // gununTarihi2 and parsed by gunFarkiHesapla.
                     String sonAlarmTarihi = pref.getString("SonAlarmTarihi_" + plan_adlari[i], "01 01 2018");
                     int gunFarki = gunFarkiHesapla(sonAlarmTarihi);
-                    // Fires only on an exact match. For example, with a frequency of 3 and a last
-                    // date of 01 01, it fires on 04 01.
-                    if (alarmsikligi == gunFarki) {
+                    // Fires once the frequency has been reached. For example, with a frequency of 3
+                    // and a last date of 01 01, it fires on 04 01, or on a later day if missed.
+                    if (gunFarki >= alarmsikligi) {
                         // Today's date is saved before notifying, so the day count restarts from
                         // today. commit writes it synchronously.
                         edit.putString("SonAlarmTarihi_" + plan_adlari[i], gununTarihi2());

@@ -325,23 +325,29 @@ public class WidgetTasarim extends AppCompatActivity {
         saveTitlePref(WidgetTasarim.this, mAppWidgetId, planName);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WidgetTasarim.this);
         AppWidgetUpdateAlarm appWidgetUpdateAlarm = new AppWidgetUpdateAlarm(getApplicationContext());
-        // Each provider class is checked on its own, and updateAppWidget runs with this widget's
-        // id for every provider type that has at least one instance placed.
+        // Each provider class is checked on its own. Only the provider this widget's id belongs to
+        // redraws it, so another size's layout can't replace it.
         if (appWidgetManager.getAppWidgetIds(new ComponentName(WidgetTasarim.this, WidgetProviderTriple.class)).length > 0) {
             Utils.startWidgetUpdateServiceOreoIfNotStarted(WidgetTasarim.this);
             appWidgetUpdateAlarm.createAlarmTripleWidget();
-            WidgetProviderTriple.updateAppWidget(WidgetTasarim.this, appWidgetManager, mAppWidgetId);
+            for (int id : appWidgetManager.getAppWidgetIds(new ComponentName(WidgetTasarim.this, WidgetProviderTriple.class))) {
+                if (id == mAppWidgetId) WidgetProviderTriple.updateAppWidget(WidgetTasarim.this, appWidgetManager, id);
+            }
         }
         if (appWidgetManager.getAppWidgetIds(new ComponentName(WidgetTasarim.this, WidgetProviderDouble.class)).length > 0) {
             Utils.startWidgetUpdateServiceOreoIfNotStarted(WidgetTasarim.this);
             appWidgetUpdateAlarm.createAlarmDoubleWidget();
-            WidgetProviderDouble.updateAppWidget(WidgetTasarim.this, appWidgetManager, mAppWidgetId);
+            for (int id : appWidgetManager.getAppWidgetIds(new ComponentName(WidgetTasarim.this, WidgetProviderDouble.class))) {
+                if (id == mAppWidgetId) WidgetProviderDouble.updateAppWidget(WidgetTasarim.this, appWidgetManager, id);
+            }
 
         }
         if (appWidgetManager.getAppWidgetIds(new ComponentName(WidgetTasarim.this, WidgetProviderSingle.class)).length > 0) {
             Utils.startWidgetUpdateServiceOreoIfNotStarted(WidgetTasarim.this);
             appWidgetUpdateAlarm.createAlarmSingleWidget();
-            WidgetProviderSingle.updateAppWidget(WidgetTasarim.this, appWidgetManager, mAppWidgetId);
+            for (int id : appWidgetManager.getAppWidgetIds(new ComponentName(WidgetTasarim.this, WidgetProviderSingle.class))) {
+                if (id == mAppWidgetId) WidgetProviderSingle.updateAppWidget(WidgetTasarim.this, appWidgetManager, id);
+            }
 
         }
         // A configuration activity has to return RESULT_OK with EXTRA_APPWIDGET_ID, or the host
@@ -386,10 +392,9 @@ public class WidgetTasarim extends AppCompatActivity {
                     if (checkGalleryPermission()) {
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
+                        // design and the preview switch only after saveImage writes the picked
+                        // photo, so a cancelled pick saves no photo design.
                         startActivityForResult(intent, 1);
-                        // Set as soon as the picker opens. The preview's design switches only
-                        // after saveImage writes the picked photo.
-                        design = "specialdesign";
                     } else {
                         Toast.makeText(getApplicationContext(), "Galeriye erişim izni gerekli.", Toast.LENGTH_SHORT).show();
 
@@ -523,6 +528,7 @@ public class WidgetTasarim extends AppCompatActivity {
                 saveImage(bitmap, mAppWidgetId);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Fotoğraf yüklenemedi.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -548,7 +554,7 @@ public class WidgetTasarim extends AppCompatActivity {
                     fos.flush();
                     // The preview is switched only after the JPEG has been written, so a failed
                     // write leaves the old design showing.
-                    WidgetTasarimFragment.design = "specialdesign";
+                    WidgetTasarimFragment.design = design = "specialdesign";
                     WidgetTasarimFragment.img = resizedBitmap;
                     refreshFragment();
                 } catch (IOException e) {
@@ -574,7 +580,7 @@ public class WidgetTasarim extends AppCompatActivity {
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
-                WidgetTasarimFragment.design = "specialdesign";
+                WidgetTasarimFragment.design = design = "specialdesign";
                 WidgetTasarimFragment.img = resizedBitmap;
                 refreshFragment();
             } catch (IOException e) {
@@ -600,11 +606,14 @@ public class WidgetTasarim extends AppCompatActivity {
      */
     public boolean checkGalleryPermission() {
         boolean galleryPermission = false;
+        // From Android 13 on, photos are read under READ_MEDIA_IMAGES; the old storage permission
+        // is no longer granted there.
+        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         //check that does the permission is already granted?
-        if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             galleryPermission = true;
         } else { // if not, make a request
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
         return galleryPermission;
     }

@@ -313,14 +313,14 @@ public class WidgetUtils {
             // A custom background is read where WidgetTasarim.saveImage writes it: <external
             // storage root>/Pictures/share/<id>.jpg on API 29 and above, <external storage
             // root>/share/<id>.jpg below. For example, id 7 on API 29 reads root +
-            // "/Pictures/share/7.jpg". If the file is absent, nothing is set and the image view
-            // keeps whatever it showed before.
+            // "/Pictures/share/7.jpg". If the file is absent or can't be decoded, nothing is set
+            // and the image view keeps whatever it showed before.
             String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root + (Build.VERSION.SDK_INT >= 29 ? "/" + Environment.DIRECTORY_PICTURES : "") + "/share/" + id + ".jpg");
             if(myDir.exists()){
-                // decodeFile returns null when the file cannot be decoded, so this branch needs a
-                // readable image to reach getWidth.
+                // decodeFile returns null when the file cannot be decoded, for example when empty.
                 Bitmap bitmap=BitmapFactory.decodeFile(myDir.getAbsolutePath());
+                if (bitmap == null) return rv;
                 Matrix matrix = new Matrix();
                 // The decoded image is drawn with an identity matrix into a new ARGB_8888 bitmap
                 // of the same size, and that copy is what rv receives.
