@@ -30,17 +30,17 @@ public class StatusTasarim1Fragment extends Fragment {
 
         view = inflater.inflate(R.layout.statustasarim1,container,false);
 
-        layoutBgColor = (LinearLayout)view.findViewById(R.id.layoutBgColor);
-        tv_ad = (TextView)view.findViewById(R.id.tv_ad);
-        tv_gun = (TextView)view.findViewById(R.id.tv_gun);
-        tv_saat = (TextView)view.findViewById(R.id.tv_saat);
-        tv_dk = (TextView)view.findViewById(R.id.tv_dk);
-        tv_sn= (TextView)view.findViewById(R.id.tv_sn);
-        tv_tarih = (TextView)view.findViewById(R.id.tv_tarih);
-        tv_8= (TextView)view.findViewById(R.id.textView8);
-        tv_9= (TextView)view.findViewById(R.id.textView9);
-        tv_10= (TextView)view.findViewById(R.id.textView10);
-        tv_11= (TextView)view.findViewById(R.id.textView11);
+        layoutBgColor = view.findViewById(R.id.layoutBgColor);
+        tv_ad = view.findViewById(R.id.tv_ad);
+        tv_gun = view.findViewById(R.id.tv_gun);
+        tv_saat = view.findViewById(R.id.tv_saat);
+        tv_dk = view.findViewById(R.id.tv_dk);
+        tv_sn= view.findViewById(R.id.tv_sn);
+        tv_tarih = view.findViewById(R.id.tv_tarih);
+        tv_8= view.findViewById(R.id.textView8);
+        tv_9= view.findViewById(R.id.textView9);
+        tv_10= view.findViewById(R.id.textView10);
+        tv_11= view.findViewById(R.id.textView11);
 
         // All three being 0 is taken to mean no colors were chosen yet.
         if(textColor == 0 && bgColor == 0 && titleColor == 0) {

@@ -29,17 +29,17 @@ public class StatusTasarim2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.statustasarim2,container,false);
 
-        layoutBg = (LinearLayout)view.findViewById(R.id.layoutBgColor);
-        tv_ad = (TextView)view.findViewById(R.id.tv_ad);
-        tv_gun = (TextView)view.findViewById(R.id.tv_gun);
-        tv_saat = (TextView)view.findViewById(R.id.tv_saat);
-        tv_dk = (TextView)view.findViewById(R.id.tv_dk);
-        tv_sn= (TextView)view.findViewById(R.id.tv_sn);
-        tv_tarih = (TextView)view.findViewById(R.id.tv_tarih);
-        tv_8= (TextView)view.findViewById(R.id.textView8);
-        tv_9= (TextView)view.findViewById(R.id.textView9);
-        tv_10= (TextView)view.findViewById(R.id.textView10);
-        tv_11= (TextView)view.findViewById(R.id.textView11);
+        layoutBg = view.findViewById(R.id.layoutBgColor);
+        tv_ad = view.findViewById(R.id.tv_ad);
+        tv_gun = view.findViewById(R.id.tv_gun);
+        tv_saat = view.findViewById(R.id.tv_saat);
+        tv_dk = view.findViewById(R.id.tv_dk);
+        tv_sn= view.findViewById(R.id.tv_sn);
+        tv_tarih = view.findViewById(R.id.tv_tarih);
+        tv_8= view.findViewById(R.id.textView8);
+        tv_9= view.findViewById(R.id.textView9);
+        tv_10= view.findViewById(R.id.textView10);
+        tv_11= view.findViewById(R.id.textView11);
         int blackColor = getResources().getColor(R.color.black);
 
         // Values other than 1 to 3 leave the layout's own background.
