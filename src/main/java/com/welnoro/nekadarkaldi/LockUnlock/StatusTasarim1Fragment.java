@@ -23,7 +23,7 @@ public class StatusTasarim1Fragment extends Fragment {
     public static int  bgColor,textColor,titleColor;
     private View view ;
     private LinearLayout layoutBgColor;
-    private TextView tv_ad,tv_gun,tv_saat,tv_dk,tv_sn,tv_tarih,tv_8,tv_9,tv_10,tv_11;
+    private TextView tv_ad,tv_gun,tv_saat,tv_dk,tv_sn,tv_tarih,tv_gunEtiket,tv_saatEtiket,tv_dkEtiket,tv_snEtiket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class StatusTasarim1Fragment extends Fragment {
         tv_dk = view.findViewById(R.id.tv_dk);
         tv_sn= view.findViewById(R.id.tv_sn);
         tv_tarih = view.findViewById(R.id.tv_tarih);
-        tv_8= view.findViewById(R.id.textView8);
-        tv_9= view.findViewById(R.id.textView9);
-        tv_10= view.findViewById(R.id.textView10);
-        tv_11= view.findViewById(R.id.textView11);
+        tv_gunEtiket= view.findViewById(R.id.textView8);
+        tv_saatEtiket= view.findViewById(R.id.textView9);
+        tv_dkEtiket= view.findViewById(R.id.textView10);
+        tv_snEtiket= view.findViewById(R.id.textView11);
 
         // All three being 0 is taken to mean no colors were chosen yet.
         if(textColor == 0 && bgColor == 0 && titleColor == 0) {
@@ -56,10 +56,10 @@ public class StatusTasarim1Fragment extends Fragment {
         tv_saat.setTextColor(textColor);
         tv_gun.setTextColor(textColor);
         tv_tarih.setTextColor(textColor);
-        tv_8.setTextColor(textColor);
-        tv_9.setTextColor(textColor);
-        tv_10.setTextColor(textColor);
-        tv_11.setTextColor(textColor);
+        tv_gunEtiket.setTextColor(textColor);
+        tv_saatEtiket.setTextColor(textColor);
+        tv_dkEtiket.setTextColor(textColor);
+        tv_snEtiket.setTextColor(textColor);
 
         return view;
     }

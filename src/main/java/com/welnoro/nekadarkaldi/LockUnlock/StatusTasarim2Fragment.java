@@ -23,7 +23,7 @@ public class StatusTasarim2Fragment extends Fragment {
     public static int secilenDesen = 1;
     private View view ;
     private LinearLayout layoutBg;
-    private TextView tv_ad,tv_gun,tv_saat,tv_dk,tv_sn,tv_tarih,tv_8,tv_9,tv_10,tv_11;
+    private TextView tv_ad,tv_gun,tv_saat,tv_dk,tv_sn,tv_tarih,tv_gunEtiket,tv_saatEtiket,tv_dkEtiket,tv_snEtiket;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,10 +36,10 @@ public class StatusTasarim2Fragment extends Fragment {
         tv_dk = view.findViewById(R.id.tv_dk);
         tv_sn= view.findViewById(R.id.tv_sn);
         tv_tarih = view.findViewById(R.id.tv_tarih);
-        tv_8= view.findViewById(R.id.textView8);
-        tv_9= view.findViewById(R.id.textView9);
-        tv_10= view.findViewById(R.id.textView10);
-        tv_11= view.findViewById(R.id.textView11);
+        tv_gunEtiket= view.findViewById(R.id.textView8);
+        tv_saatEtiket= view.findViewById(R.id.textView9);
+        tv_dkEtiket= view.findViewById(R.id.textView10);
+        tv_snEtiket= view.findViewById(R.id.textView11);
         int blackColor = getResources().getColor(R.color.black);
 
         // Values other than 1 to 3 leave the layout's own background.
@@ -59,10 +59,10 @@ public class StatusTasarim2Fragment extends Fragment {
             tv_saat.setTextColor(blackColor);
             tv_gun.setTextColor(blackColor);
             tv_tarih.setTextColor(blackColor);
-            tv_8.setTextColor(blackColor);
-            tv_9.setTextColor(blackColor);
-            tv_10.setTextColor(blackColor);
-            tv_11.setTextColor(blackColor);
+            tv_gunEtiket.setTextColor(blackColor);
+            tv_saatEtiket.setTextColor(blackColor);
+            tv_dkEtiket.setTextColor(blackColor);
+            tv_snEtiket.setTextColor(blackColor);
 
         }
 
