@@ -289,29 +289,29 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         // one zero-pads to two digits, so 7:05 becomes "07:05", and saat and dakika hold the
         // padded forms used in gelenTarih.
         if (hours>=0&&hours<=9&& minutes>9) {
-            saatButton.clearComposingText();saatButton.setText( String.valueOf("0"+hours+":"+minutes));
-            saat= String.valueOf("0"+hours);
+            saatButton.clearComposingText();saatButton.setText("0"+hours+":"+minutes);
+            saat= "0"+hours;
             dakika= String.valueOf(minutes);
         }
         if (hours >9&&minutes>=0&&minutes<=9) {
-            saatButton.clearComposingText();saatButton.setText( String.valueOf(hours+":0"+minutes));
+            saatButton.clearComposingText();saatButton.setText(hours+":0"+minutes);
             saat= String.valueOf(hours);
-            dakika= String.valueOf("0"+minutes);
+            dakika= "0"+minutes;
         }
         if (hours >9&&minutes>9) {
-            saatButton.clearComposingText();saatButton.setText( String.valueOf(hours+":"+minutes));
+            saatButton.clearComposingText();saatButton.setText(hours+":"+minutes);
             dakika= String.valueOf(minutes);
             saat= String.valueOf(hours);
         }
         if (hours>=0&&hours<=9&&minutes>=0&&minutes<=9) {
-            saatButton.clearComposingText();saatButton.setText( String.valueOf("0"+hours+":0"+minutes));
-            dakika= String.valueOf("0"+minutes);
-            saat= String.valueOf("0"+hours);
+            saatButton.clearComposingText();saatButton.setText("0"+hours+":0"+minutes);
+            dakika= "0"+minutes;
+            saat= "0"+hours;
         }
 
         // The date label is shown without padding. The stored pieces come from ay2 and gun2, not
         // from this text.
-        tarihButton.setText( String.valueOf(day + "/" + month + "/" + year));
+        tarihButton.setText(day + "/" + month + "/" + year);
 
         saatButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -367,7 +367,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                 int monthh=call.get(Calendar.MONTH);
                 int dayy=call.get(Calendar.DAY_OF_MONTH);
                 //Yerel ayarlar için
-                if (Locale.getDefault().getLanguage().toString().equals("tr")) {
+                if (Locale.getDefault().getLanguage().equals("tr")) {
                     Configuration conf = new Configuration();
                     conf.locale = new Locale("tr");
                     getApplicationContext().getResources()
@@ -388,13 +388,13 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                                 // "03". This keeps fixed positions in gelenTarih and the
                                 // "dd-MM-yyyy" string parsed on save.
                                 if (ay>=0&&ay<=9){
-                                    ay2="0"+String.valueOf(ay);
+                                    ay2="0"+ay;
                                 }
                                 else{
                                     ay2=String.valueOf(ay);
                                 }
                                 if (gun>=0&&gun<=9){
-                                    gun2="0"+String.valueOf(gun);
+                                    gun2="0"+gun;
                                 }
                                 else{
                                     gun2=String.valueOf(gun);
@@ -701,8 +701,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             int ddakika=Integer.parseInt(dakika);
 
 
-            tarihButton.setText( String.valueOf(ggun + "/" + aay + "/" + yyil));
-            saatButton.setText( String.valueOf(ssaat + ":" + ddakika));
+            tarihButton.setText(ggun + "/" + aay + "/" + yyil);
+            saatButton.setText(ssaat + ":" + ddakika);
             et_ad.setText(plan_oncekiad);
 
             // isAdd turns false only after the whole date has parsed. Any failure above leaves the
