@@ -96,7 +96,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
 
     private EditText et_ad;
 
-    private String dakika,saat,ay2,gun2;
+    private String dakika,saat,ikiHaneliAy,ikiHaneliGun;
     private Switch showBar,simpleSwitch1;
     private boolean showBarDurum=false;
 
@@ -280,8 +280,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         final int hours=calendarr.get(Calendar.HOUR_OF_DAY);
         final int minutes=calendarr.get(Calendar.MINUTE);
         yil=year;
-        ay2=month<10?"0"+month:String.valueOf(month);
-        gun2=day<10?"0"+day:String.valueOf(day);
+        ikiHaneliAy=month<10?"0"+month:String.valueOf(month);
+        ikiHaneliGun=day<10?"0"+day:String.valueOf(day);
         saat= String.valueOf(hours);
         dakika= String.valueOf(minutes);
 
@@ -309,8 +309,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             saat= "0"+hours;
         }
 
-        // The date label is shown without padding. The stored pieces come from ay2 and gun2, not
-        // from this text.
+        // The date label is shown without padding. The stored pieces come from ikiHaneliAy and
+        // ikiHaneliGun, not from this text.
         tarihButton.setText(day + "/" + month + "/" + year);
 
         saatButton.setOnClickListener(new View.OnClickListener() {
@@ -388,24 +388,24 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                                 // "03". This keeps fixed positions in gelenTarih and the
                                 // "dd-MM-yyyy" string parsed on save.
                                 if (ay>=0&&ay<=9){
-                                    ay2="0"+ay;
+                                    ikiHaneliAy="0"+ay;
                                 }
                                 else{
-                                    ay2=String.valueOf(ay);
+                                    ikiHaneliAy=String.valueOf(ay);
                                 }
                                 if (gun>=0&&gun<=9){
-                                    gun2="0"+gun;
+                                    ikiHaneliGun="0"+gun;
                                 }
                                 else{
-                                    gun2=String.valueOf(gun);
+                                    ikiHaneliGun=String.valueOf(gun);
                                 }
 
 
                                 if ((ay<0||ay>9)&&(gun<0||gun>9)) {
-                                    gun2=String.valueOf(gun);
-                                    ay2=String.valueOf(ay);
+                                    ikiHaneliGun=String.valueOf(gun);
+                                    ikiHaneliAy=String.valueOf(ay);
                                 }
-                                tarihButton.setText(gun2 + "/" + ay2 + "/" + yil);
+                                tarihButton.setText(ikiHaneliGun + "/" + ikiHaneliAy + "/" + yil);
                             }
                         },//DatePicker.OnDateSetListener
                         yearr,
@@ -688,15 +688,15 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             char[] tarih=plan_tarih.toCharArray();
 
             yil=Integer.parseInt(""+tarih[0]+""+tarih[1]+tarih[2]+tarih[3]);
-            ay2=""+tarih[5]+""+tarih[6];
-            gun2=""+tarih[8]+""+tarih[9];
+            ikiHaneliAy=""+tarih[5]+""+tarih[6];
+            ikiHaneliGun=""+tarih[8]+""+tarih[9];
             saat=""+tarih[11]+""+tarih[12];
             dakika=""+tarih[14]+""+tarih[15];
 
 
             int yyil=yil;
-            int aay=Integer.parseInt(ay2);
-            int ggun=Integer.parseInt(gun2);
+            int aay=Integer.parseInt(ikiHaneliAy);
+            int ggun=Integer.parseInt(ikiHaneliGun);
             int ssaat=Integer.parseInt(saat);
             int ddakika=Integer.parseInt(dakika);
 
@@ -1262,7 +1262,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             final String planAd=et_ad.getText().toString();
             // All parts are zero-padded strings. The result is "yyyy-MM-dd HH:mm:00", the layout
             // that edit mode parses back character by character.
-            String gelenTarih=yil+"-"+ay2+"-"+gun2+" "+saat+":"+dakika+":"+"00";
+            String gelenTarih=yil+"-"+ikiHaneliAy+"-"+ikiHaneliGun+" "+saat+":"+dakika+":"+"00";
 
             utils=new Utils();
             map=utils.hesapla(gelenTarih);
@@ -1308,7 +1308,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             }
 
             //Planın yapacağı geri sayım ile ilgili hesaplama burada yapılıyor
-            String gelenTarih=yil+"-"+ay2+"-"+gun2+" "+saat+":"+dakika+":"+"00";
+            String gelenTarih=yil+"-"+ikiHaneliAy+"-"+ikiHaneliGun+" "+saat+":"+dakika+":"+"00";
 
             // Edit mode uses the same past-date rule as add mode, with the null and non-positive
             // checks combined into one condition.
@@ -1355,7 +1355,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
 
                     // Rebuilt from the padded pieces so the "dd-MM-yyyy" parse lines up. The
                     // English weekday name is then mapped by gunCevir.
-                    final String gununTarihi=""+gun2+"-"+ay2+"-"+yil+"";
+                    final String gununTarihi=""+ikiHaneliGun+"-"+ikiHaneliAy+"-"+yil+"";
                     Date date= null;
                     try {
                         date = new SimpleDateFormat("dd-MM-yyyy").parse(gununTarihi);
@@ -1537,7 +1537,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             editor.commit();
 
             final Database database=new Database(getApplicationContext());
-            final String gununTarihi=""+gun2+"-"+ay2+"-"+yil+"";
+            final String gununTarihi=""+ikiHaneliGun+"-"+ikiHaneliAy+"-"+yil+"";
             Date date= null;
             try {
                 date = new SimpleDateFormat("dd-MM-yyyy").parse(gununTarihi);
