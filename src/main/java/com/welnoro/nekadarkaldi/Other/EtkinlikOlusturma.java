@@ -694,15 +694,14 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             dakika=""+tarih[14]+""+tarih[15];
 
 
-            int yyil=yil;
-            int aay=Integer.parseInt(ikiHaneliAy);
-            int ggun=Integer.parseInt(ikiHaneliGun);
-            int ssaat=Integer.parseInt(saat);
-            int ddakika=Integer.parseInt(dakika);
+            int ayDegeri=Integer.parseInt(ikiHaneliAy);
+            int gunDegeri=Integer.parseInt(ikiHaneliGun);
+            int saatDegeri=Integer.parseInt(saat);
+            int dakikaDegeri=Integer.parseInt(dakika);
 
 
-            tarihButton.setText(ggun + "/" + aay + "/" + yyil);
-            saatButton.setText(ssaat + ":" + ddakika);
+            tarihButton.setText(gunDegeri + "/" + ayDegeri + "/" + yil);
+            saatButton.setText(saatDegeri + ":" + dakikaDegeri);
             et_ad.setText(plan_oncekiad);
 
             // isAdd turns false only after the whole date has parsed. Any failure above leaves the
