@@ -272,13 +272,13 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         //Progress bar renklerini aldık
 
         //Tarih Seçme
-        final Calendar calendarr = Calendar.getInstance();
-        final int year=calendarr.get(Calendar.YEAR);
-        final int day=calendarr.get(Calendar.DAY_OF_MONTH);
+        final Calendar calendar = Calendar.getInstance();
+        final int year=calendar.get(Calendar.YEAR);
+        final int day=calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, so 1 is added to get the month as people read it.
-        final int month=calendarr.get(Calendar.MONTH)+1;
-        final int hours=calendarr.get(Calendar.HOUR_OF_DAY);
-        final int minutes=calendarr.get(Calendar.MINUTE);
+        final int month=calendar.get(Calendar.MONTH)+1;
+        final int hours=calendar.get(Calendar.HOUR_OF_DAY);
+        final int minutes=calendar.get(Calendar.MINUTE);
         yil=year;
         ikiHaneliAy=month<10?"0"+month:String.valueOf(month);
         ikiHaneliGun=day<10?"0"+day:String.valueOf(day);
@@ -361,11 +361,11 @@ public class EtkinlikOlusturma extends AppCompatActivity {
 
         tarihButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View ww) {
-                final Calendar call = Calendar.getInstance();
-                int yearr=call.get(Calendar.YEAR);
-                int monthh=call.get(Calendar.MONTH);
-                int dayy=call.get(Calendar.DAY_OF_MONTH);
+            public void onClick(View v) {
+                final Calendar currentDate = Calendar.getInstance();
+                int currentYear=currentDate.get(Calendar.YEAR);
+                int currentMonth=currentDate.get(Calendar.MONTH);
+                int currentDay=currentDate.get(Calendar.DAY_OF_MONTH);
                 //Yerel ayarlar için
                 if (Locale.getDefault().getLanguage().equals("tr")) {
                     Configuration conf = new Configuration();
@@ -408,9 +408,9 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                                 tarihButton.setText(ikiHaneliGun + "/" + ikiHaneliAy + "/" + yil);
                             }
                         },//DatePicker.OnDateSetListener
-                        yearr,
-                        monthh, //Month -1 (zero-based)
-                        dayy
+                        currentYear,
+                        currentMonth, //Month -1 (zero-based)
+                        currentDay
                 );
                 dp.setTitle(R.string.tarih);
                 dp.setButton(DatePickerDialog.BUTTON_POSITIVE, getString(R.string.ayarla), dp);
