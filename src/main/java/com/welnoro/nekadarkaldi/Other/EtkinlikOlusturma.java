@@ -708,9 +708,9 @@ public class EtkinlikOlusturma extends AppCompatActivity {
             // screen in add mode.
             isAdd=false;
 
-            boolean planAdiAlarmVarmi=sharedPreferences.getBoolean("StatusGosterme_"+plan_oncekiad,false);
+            boolean planAdiStatusVarmi=sharedPreferences.getBoolean("StatusGosterme_"+plan_oncekiad,false);
 
-            if (planAdiAlarmVarmi){
+            if (planAdiStatusVarmi){
                 // Checking the switch fires its listener. With no radio checked yet, the listener
                 // falls back to design 0. The lines below then load the stored design type and
                 // switch the preview to it.
@@ -1186,10 +1186,10 @@ public class EtkinlikOlusturma extends AppCompatActivity {
      * Reads the per-name status flag. A name with no stored flag counts as having no status.
      */
     public boolean planAdindaStatusVarmi(String planAdi){
-        boolean planAdiAlarmVarmi=false;
+        boolean planAdiStatusVarmi=false;
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        planAdiAlarmVarmi=sharedPreferences.getBoolean("StatusGosterme_"+planAdi,false);
-        if (planAdiAlarmVarmi){
+        planAdiStatusVarmi=sharedPreferences.getBoolean("StatusGosterme_"+planAdi,false);
+        if (planAdiStatusVarmi){
             return true;
         }
         else {
@@ -1210,8 +1210,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         arrayList=utils.planCek(plan);
         for (NeKadarKaldi n: arrayList){
             SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            boolean planAdiAlarmVarmi=sharedPreferences.getBoolean("StatusGosterme_"+n.getAd(),false);
-            if (planAdiAlarmVarmi){
+            boolean planAdiStatusVarmi=sharedPreferences.getBoolean("StatusGosterme_"+n.getAd(),false);
+            if (planAdiStatusVarmi){
                 sayi++;
             }
         }
