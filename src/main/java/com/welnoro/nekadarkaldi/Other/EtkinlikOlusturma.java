@@ -1392,8 +1392,8 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                     editor.putString("SonAlarmTarihi_"+gelenPlanAdi,gununTarihi2());
                     editor.commit();
 
-                    Intent sonraaa = new Intent(EtkinlikOlusturma.this,MainActivity.class);
-                    sonraaa.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent anaSayfaIntent = new Intent(EtkinlikOlusturma.this,MainActivity.class);
+                    anaSayfaIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     // After a rename, the status keys stored under the old name are dropped,
                     // because all per-plan preferences are keyed by the plan name.
@@ -1441,7 +1441,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                     // finish comes before starting MainActivity with CLEAR_TOP, so this screen
                     // does not stay on the back stack.
                     finish();
-                    startActivity(sonraaa);
+                    startActivity(anaSayfaIntent);
                 }
             }
         }
@@ -1574,10 +1574,10 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                 getApplicationContext().startService(servisIntent);
             }
 
-            Intent geneldenSonraaa = new Intent(EtkinlikOlusturma.this,MainActivity.class);
-            geneldenSonraaa.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent anaSayfaIntent = new Intent(EtkinlikOlusturma.this,MainActivity.class);
+            anaSayfaIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
-            startActivity(geneldenSonraaa);
+            startActivity(anaSayfaIntent);
 
         }
     }
