@@ -988,41 +988,41 @@ public class EtkinlikOlusturma extends AppCompatActivity {
      * The input comes from SimpleDateFormat "EEEE" with Locale.ENGLISH, so it is always an English
      * weekday name. Anything else maps to an empty string.
      */
-    public String gunCevir(String gunusaat){
-        switch (gunusaat){
+    public String gunCevir(String gunAdi){
+        switch (gunAdi){
             case "Monday":
-                gunusaat=getString(R.string.pazartesi);
+                gunAdi=getString(R.string.pazartesi);
                 break;
 
             case "Tuesday":
-                gunusaat=getString(R.string.sali);
+                gunAdi=getString(R.string.sali);
                 break;
 
             case "Wednesday":
-                gunusaat=getString(R.string.carsamba);
+                gunAdi=getString(R.string.carsamba);
                 break;
 
             case "Thursday":
-                gunusaat=getString(R.string.persembe);
+                gunAdi=getString(R.string.persembe);
                 break;
 
             case "Friday":
-                gunusaat=getString(R.string.cuma);
+                gunAdi=getString(R.string.cuma);
                 break;
 
             case "Saturday":
-                gunusaat=getString(R.string.cumartesi);
+                gunAdi=getString(R.string.cumartesi);
                 break;
 
             case "Sunday":
-                gunusaat=getString(R.string.pazar);
+                gunAdi=getString(R.string.pazar);
                 break;
 
             default:
-                gunusaat="";
+                gunAdi="";
                 break;
         }
-        return gunusaat;
+        return gunAdi;
     }
 
     /**
