@@ -97,7 +97,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
     private EditText et_ad;
 
     private String dakika,saat,ikiHaneliAy,ikiHaneliGun;
-    private Switch showBar,simpleSwitch1;
+    private Switch showBar,alarmSwitch;
     private boolean showBarDurum=false;
 
     private ProgressPrefManager prefManager;
@@ -146,7 +146,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         lineerstatustasarim2=findViewById(R.id.lineerstatustasarim2);
         lineerstatustasarim1=findViewById(R.id.lineerstatustasarim1);
         lineerstatustasarim0=findViewById(R.id.lineerstatustasarim0);
-        simpleSwitch1=findViewById(R.id.simpleSwitch1);
+        alarmSwitch=findViewById(R.id.simpleSwitch1);
         seekBar=findViewById(R.id.seekbar1);
 
         framelayout_statustasarim0=findViewById(R.id.framelayout_statustasarim0);
@@ -246,18 +246,18 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         });
 
         //Plan alarmının aktif edilmesi durumu
-        simpleSwitch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (simpleSwitch1.isChecked()){
-                    statusSwitch=simpleSwitch1.getTextOn().toString();
+                if (alarmSwitch.isChecked()){
+                    statusSwitch=alarmSwitch.getTextOn().toString();
                     seekBar.setVisibility(View.VISIBLE);
                     plansikligi.setVisibility(View.VISIBLE);
                     plansikligi.setText(getString(R.string.alarmsikligi) + " : " + total + " " + getString(R.string.gun));
                     alarmDurumu=true;
                 }
                 else {
-                    statusSwitch=simpleSwitch1.getTextOff().toString();
+                    statusSwitch=alarmSwitch.getTextOff().toString();
 
                     seekBar.setVisibility(View.GONE);
                     plansikligi.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class EtkinlikOlusturma extends AppCompatActivity {
                 seekBar.setProgress(seciliPlanAlarmSikligi-1);
                 // setChecked(true) fires the switch listener, and that listener is what sets
                 // alarmDurumu to true for this plan.
-                simpleSwitch1.setChecked(true);
+                alarmSwitch.setChecked(true);
             }
             else {
                 seekBar.setVisibility(View.GONE);
