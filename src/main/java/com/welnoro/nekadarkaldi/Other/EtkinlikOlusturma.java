@@ -1205,9 +1205,9 @@ public class EtkinlikOlusturma extends AppCompatActivity {
         int sayi=0;
         List<NeKadarKaldi> arrayList=new ArrayList<>();
         Database db=new Database(getApplicationContext());
-        ArrayList<HashMap<String,String>> plan= db.Planlari_Getir("planlarim");
+        ArrayList<HashMap<String,String>> plan_liste= db.Planlari_Getir("planlarim");
         Utils utils=new Utils();
-        arrayList=utils.planCek(plan);
+        arrayList=utils.planCek(plan_liste);
         for (NeKadarKaldi n: arrayList){
             SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             boolean planAdiStatusVarmi=sharedPreferences.getBoolean("StatusGosterme_"+n.getAd(),false);
