@@ -50,17 +50,17 @@ public class NeKadarKaldi {
     public long hesaplaKalanSure() {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date simdikiTarih = dateFormat.parse(this.tarih);
+            Date hedefTarih = dateFormat.parse(this.tarih);
             Date simdikiZaman = new Date();
 
             // This difference is in milliseconds.
-            long farkSaniye = simdikiTarih.getTime() - simdikiZaman.getTime();
+            long farkMilisaniye = hedefTarih.getTime() - simdikiZaman.getTime();
 
-            if (farkSaniye <= 0) {
+            if (farkMilisaniye <= 0) {
                 // Etkinlik zamanı geçmiş, kalan süre yok.
                 return -1;
             } else {
-                return TimeUnit.MILLISECONDS.toSeconds(farkSaniye);
+                return TimeUnit.MILLISECONDS.toSeconds(farkMilisaniye);
             }
         } catch (ParseException e) {
             e.printStackTrace();
