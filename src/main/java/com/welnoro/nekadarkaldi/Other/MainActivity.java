@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // my_first_time goes to the separate MyPrefsFile file, not the default preferences.
             // commit() writes synchronously, so the flag is stored before the launcher activity
             // starts.
-            getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("my_first_time", true).commit();
+            getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("my_first_time", true).commit();
             PackageManager mPackageManager = getBaseContext().getPackageManager();
             Intent mStartActivity = mPackageManager.getLaunchIntentForPackage(getBaseContext().getPackageName());
             mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -18,7 +18,7 @@ public class ProgressPrefManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public ProgressPrefManager(Context context) {
 
