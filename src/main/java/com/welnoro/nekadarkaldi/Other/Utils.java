@@ -165,7 +165,7 @@ public class Utils {
     public void statusServisDurdur(Context context) {
 
         Intent serviceIntent = new Intent(context, LockMonitor.class);
-        serviceIntent.setAction("com.welnoro.nekadarkaldi.LockUnlock.LockMonitor.ACTION_CHECK_LOCK");
+        serviceIntent.setAction(LockMonitor.ACTION_CHECK_LOCK);
         context.stopService(serviceIntent);
     }
     public void statusTemizle(Context context) {
