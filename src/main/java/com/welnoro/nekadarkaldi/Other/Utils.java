@@ -101,18 +101,18 @@ public class Utils {
     public List planCek (ArrayList<HashMap<String,String>>planlar) {
         List<NeKadarKaldi> itemsList = new ArrayList<>();
         itemsList.clear();
-        String[] sayi = new String[planlar.size()];
+        String[] adlar = new String[planlar.size()];
         String[] tarih = new String[planlar.size()];
         String[] denkgun = new String[planlar.size()];
 
         for (int i = 0; i < planlar.size(); i++) {
-            sayi[i] = planlar.get(i).get("plan_ad");
+            adlar[i] = planlar.get(i).get("plan_ad");
             tarih[i] = planlar.get(i).get("plan_tarih");
             denkgun[i] = planlar.get(i).get("plan_denkgun");
         }
 
-        for (int i = 0; i < sayi.length; i++) {
-            NeKadarKaldi items = new NeKadarKaldi(sayi[i], tarih[i], denkgun[i]);
+        for (int i = 0; i < adlar.length; i++) {
+            NeKadarKaldi items = new NeKadarKaldi(adlar[i], tarih[i], denkgun[i]);
             itemsList.add(items);
         }
 
