@@ -119,11 +119,11 @@ public class Utils {
         return itemsList;
     }
 
-    public void KontrolEtSil(String ad, String tarih, View view) {
+    public void KontrolEtSil(String tablo, String plan_ad, View view) {
         Database db = new Database(view.getContext());
-        int eklimi = db.Plan_Ara(ad, tarih);
+        int eklimi = db.Plan_Ara(tablo, plan_ad);
         if (eklimi != 0) {
-            db.Plan_Sil(ad, tarih);
+            db.Plan_Sil(tablo, plan_ad);
         }
     }
 
