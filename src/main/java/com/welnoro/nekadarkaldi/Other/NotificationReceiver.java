@@ -126,13 +126,12 @@ public class NotificationReceiver extends BroadcastReceiver {
     public void hesapla(String plan_tarih) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStart = gununTarihi();
-        String dateStop = plan_tarih;
 
         Date d1 = null;
         Date d2 = null;
         try {
             d1 = format.parse(dateStart);
-            d2 = format.parse(dateStop);
+            d2 = format.parse(plan_tarih);
             DateTime dt1 = new DateTime(d1);
             DateTime dt2 = new DateTime(d2);
             kalan_gun = String.valueOf(Days.daysBetween(dt1, dt2).getDays());
