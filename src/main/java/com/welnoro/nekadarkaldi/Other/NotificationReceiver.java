@@ -127,17 +127,17 @@ public class NotificationReceiver extends BroadcastReceiver {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStart = gununTarihi();
 
-        Date d1 = null;
-        Date d2 = null;
+        Date now = null;
+        Date son = null;
         try {
-            d1 = format.parse(dateStart);
-            d2 = format.parse(plan_tarih);
-            DateTime dt1 = new DateTime(d1);
-            DateTime dt2 = new DateTime(d2);
-            kalan_gun = String.valueOf(Days.daysBetween(dt1, dt2).getDays());
-            kalan_saat = String.valueOf(Hours.hoursBetween(dt1, dt2).getHours() % 24);
-            kalan_dk = String.valueOf(Minutes.minutesBetween(dt1, dt2).getMinutes() % 60);
-            kalan_saniye = String.valueOf(Seconds.secondsBetween(dt1, dt2).getSeconds() % 60);
+            now = format.parse(dateStart);
+            son = format.parse(plan_tarih);
+            DateTime start = new DateTime(now);
+            DateTime end = new DateTime(son);
+            kalan_gun = String.valueOf(Days.daysBetween(start, end).getDays());
+            kalan_saat = String.valueOf(Hours.hoursBetween(start, end).getHours() % 24);
+            kalan_dk = String.valueOf(Minutes.minutesBetween(start, end).getMinutes() % 60);
+            kalan_saniye = String.valueOf(Seconds.secondsBetween(start, end).getSeconds() % 60);
 
         } catch (ParseException e) {
             e.printStackTrace();
