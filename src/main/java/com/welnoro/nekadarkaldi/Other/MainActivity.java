@@ -66,7 +66,6 @@ import com.welnoro.nekadarkaldi.Slider.SliderPrefManager;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -545,11 +544,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * and four-digit year, separated by single spaces.
      */
     public String gununTarihi2() {
-        Date now;
         Calendar takvim = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
-        now = takvim.getTime();
-        return sdf.format(now);
+        return sdf.format(takvim.getTime());
     }
 
     private void loadInterstitialAd() {

@@ -170,7 +170,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         LocalDate firstDate = new LocalDate(firstTime);
         LocalDate secondDate = new LocalDate(secondTime);
-        int days = Days.daysBetween(firstDate, secondDate).getDays();
-        return days;
+        return Days.daysBetween(firstDate, secondDate).getDays();
     }
 }
