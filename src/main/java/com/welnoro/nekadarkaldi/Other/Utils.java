@@ -48,7 +48,6 @@ public class Utils {
         HashMap<String, String> hashMap = new HashMap<>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String bugunTarih = gununTarihi();
-        List<NeKadarKaldi> itemsList = new ArrayList<>();
 
         Date now = null;
         Date son = null;
