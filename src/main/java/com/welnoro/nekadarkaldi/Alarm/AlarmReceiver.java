@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.d("AlarmReceiver", "AlarmReceiver tetiklendi! intent:" + intent);
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         Uri alarmsound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Vibrator mvitrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle(planAdi)
                     .setAutoCancel(true);
-            mvitrator.vibrate(1000);
+            vibrator.vibrate(1000);
             // The notification id is the same alarm id, so a later alarm with an equal id replaces
             // this notification.
             notificationManager.notify(alarmId, builder.build());
