@@ -85,12 +85,12 @@ public class AlarmUtils {
         Calendar calendar=Calendar.getInstance();
         try {
             Log.d("countdown","setAlarmByDateRange: Gün sıklığına göre alarm set ediliyor.");
-            Date date1=sdf.parse(dateStr);
+            Date date=sdf.parse(dateStr);
             calendar.setTimeInMillis(System.currentTimeMillis());
             //Bugünden dateInterval gün sonrasına, hedef tarihin saat ve dakikasıyla kuruyoruz.
             calendar.add(Calendar.DAY_OF_YEAR,dateInterval);
-            calendar.set(Calendar.HOUR_OF_DAY,date1.getHours());
-            calendar.set(Calendar.MINUTE,date1.getMinutes());
+            calendar.set(Calendar.HOUR_OF_DAY,date.getHours());
+            calendar.set(Calendar.MINUTE,date.getMinutes());
             //milisaniye ve saniyeyi sıfırlıyoruz.
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
@@ -130,10 +130,10 @@ public class AlarmUtils {
         // A stored 0 or a missing key counts as "no alarm" and leaves preferences untouched.
         int randomAlarmId = sharedPreferences.getInt(prefix+planName, 0);
         if (randomAlarmId > 0) {
-            Intent intent1 = new Intent(context.getApplicationContext(), AlarmReceiver.class).setAction(planName);
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), randomAlarmId, intent1, PendingIntent.FLAG_IMMUTABLE);
+            Intent intent = new Intent(context.getApplicationContext(), AlarmReceiver.class).setAction(planName);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), randomAlarmId, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(pendingIntent1);
+            alarmManager.cancel(pendingIntent);
             editor.remove(prefix+planName);
             //SP değerini siliyoruz.
             editor.commit();
@@ -149,10 +149,10 @@ public class AlarmUtils {
         int randomAlarmId = sharedPreferences.getInt( prefixRepeatableAlarm+planName, 0);
 
         if (randomAlarmId > 0) {
-            Intent intent1 = new Intent(context.getApplicationContext(), NotificationReceiver.class).setAction(planName);
-            PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context.getApplicationContext(), randomAlarmId, intent1, PendingIntent.FLAG_IMMUTABLE);
+            Intent intent = new Intent(context.getApplicationContext(), NotificationReceiver.class).setAction(planName);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), randomAlarmId, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(pendingIntent1);
+            alarmManager.cancel(pendingIntent);
             editor.remove( prefixRepeatableAlarm+planName);
             editor.commit();
         }
