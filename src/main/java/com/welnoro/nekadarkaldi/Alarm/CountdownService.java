@@ -113,8 +113,8 @@ public class CountdownService extends Service {
         planlar.clear();
 
         for(int i = 0; i < plan_liste.size(); i++) {
-            NeKadarKaldi lJob = new NeKadarKaldi(plan_liste.get(i).get("plan_ad"), plan_liste.get(i).get("plan_tarih"), plan_liste.get(i).get("plan_denkgun"));
-            planlar.add(lJob);
+            NeKadarKaldi plan = new NeKadarKaldi(plan_liste.get(i).get("plan_ad"), plan_liste.get(i).get("plan_tarih"), plan_liste.get(i).get("plan_denkgun"));
+            planlar.add(plan);
         }
         return planlar;
     }

@@ -109,8 +109,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         for (int i = 0; i < plan_adlari.length; i++) {
-            NeKadarKaldi lJob = new NeKadarKaldi(plan_adlari[i], plan_tarihleri[i], plan_denkgun[i]);
-            planlar.add(lJob);
+            NeKadarKaldi plan = new NeKadarKaldi(plan_adlari[i], plan_tarihleri[i], plan_denkgun[i]);
+            planlar.add(plan);
 
         }
         return planlar;
