@@ -57,7 +57,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                     R.drawable.ic_launcher);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
             // Fills the kalan_* fields from dateStr. If parsing fails they keep their earlier
             // values, which are null on a fresh instance, and the text then shows "null".
@@ -86,7 +86,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     .setContentTitle(plan_name)
                     .setAutoCancel(true);
 
-            v.vibrate(1000);
+            vibrator.vibrate(1000);
             mNotifyMgr.notify(alarmId, mBuilder.build());
         }
     }
