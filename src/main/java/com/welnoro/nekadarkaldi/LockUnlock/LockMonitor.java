@@ -367,7 +367,7 @@ public class LockMonitor extends Service {
      * For a 1 day 3 h 5 min 10 s gap: hours 27 % 24 = 3, minutes 1625 % 60 = 5, seconds 97510 % 60
      * = 10. Past targets give zero or negative parts, because Java's % keeps the sign.
      */
-    public void hesapla(String tarihler) {
+    public void hesapla(String hedefTarih) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Now is formatted and reparsed, dropping milliseconds so both ends have whole-second
         // precision.
@@ -375,15 +375,15 @@ public class LockMonitor extends Service {
 
         try {
             Date date = format.parse(tarih);
-            Date date2 = format.parse(tarihler);
-            DateTime dt1 = new DateTime(date);
-            DateTime dt2 = new DateTime(date2);
+            Date date2 = format.parse(hedefTarih);
+            DateTime simdi = new DateTime(date);
+            DateTime hedef = new DateTime(date2);
 
 
-            kalan_gun = String.valueOf(Days.daysBetween(dt1, dt2).getDays());
-            kalan_saat = String.valueOf(Hours.hoursBetween(dt1, dt2).getHours() % 24);
-            kalan_dk = String.valueOf(Minutes.minutesBetween(dt1, dt2).getMinutes() % 60);
-            kalan_sn = String.valueOf(Seconds.secondsBetween(dt1, dt2).getSeconds() % 60);
+            kalan_gun = String.valueOf(Days.daysBetween(simdi, hedef).getDays());
+            kalan_saat = String.valueOf(Hours.hoursBetween(simdi, hedef).getHours() % 24);
+            kalan_dk = String.valueOf(Minutes.minutesBetween(simdi, hedef).getMinutes() % 60);
+            kalan_sn = String.valueOf(Seconds.secondsBetween(simdi, hedef).getSeconds() % 60);
 
         } catch (ParseException e) {
             e.printStackTrace();
