@@ -203,13 +203,13 @@ public class LockMonitor extends Service {
         if (plan_tarihleri.length != 0) {
             //Sayac
             for (int i = 0; i < plan_tarihleri.length; i++) {
-                SharedPreferences shredPrefSonDeg = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-                SharedPreferences.Editor shredPrefEditorSonDeg = shredPrefSonDeg.edit();
+                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+                SharedPreferences.Editor editor = sharedPref.edit();
 
                 // Preference keys are suffixed with the plan name, so each plan's settings are
                 // tied to its name.
-                if(shredPrefSonDeg.getBoolean("StatusGosterme_"+plan_adlari[i],false)) {
-                    statusTipi = shredPrefSonDeg.getString("StatusTipi_"+plan_adlari[i],"statusTasarim1");
+                if(sharedPref.getBoolean("StatusGosterme_"+plan_adlari[i],false)) {
+                    statusTipi = sharedPref.getString("StatusTipi_"+plan_adlari[i],"statusTasarim1");
 
                     hesapla(plan_tarihleri[i]);
 
@@ -223,15 +223,15 @@ public class LockMonitor extends Service {
                         if (sonuc != 0) {
                             dbstatus.Plan_Sil("planlarim", plan_adlari[i]);
 
-                            shredPrefEditorSonDeg.remove("StatusGosterme_"+plan_adlari[i]);
-                            shredPrefEditorSonDeg.remove("StatusTipi_"+plan_adlari[i]);
-                            shredPrefEditorSonDeg.remove("StatusBgColor_"+plan_adlari[i]);
-                            shredPrefEditorSonDeg.remove("StatusTextColor_"+plan_adlari[i]);
-                            shredPrefEditorSonDeg.remove("StatusTitleColor_"+plan_adlari[i]);
-                            shredPrefEditorSonDeg.remove("StatusSecilenDesen_"+plan_adlari[i]);
+                            editor.remove("StatusGosterme_"+plan_adlari[i]);
+                            editor.remove("StatusTipi_"+plan_adlari[i]);
+                            editor.remove("StatusBgColor_"+plan_adlari[i]);
+                            editor.remove("StatusTextColor_"+plan_adlari[i]);
+                            editor.remove("StatusTitleColor_"+plan_adlari[i]);
+                            editor.remove("StatusSecilenDesen_"+plan_adlari[i]);
                             // commit writes synchronously, so the keys are gone before
                             // statusTemizle runs.
-                            shredPrefEditorSonDeg.commit();
+                            editor.commit();
 
                             Utils utls = new Utils();
                             utls.statusTemizle(this.getApplicationContext());
@@ -240,9 +240,9 @@ public class LockMonitor extends Service {
                         // A missing StatusTipi key falls back to design 1.
                         if(statusTipi.equals("statusTasarim1")) {
                             // Colors the user never chose fall back to the resource defaults.
-                            statusBgColor = shredPrefSonDeg.getInt("StatusBgColor_"+plan_adlari[i], getResources().getColor(R.color.statusBgColorDefault));
-                            statusTextColor = shredPrefSonDeg.getInt("StatusTextColor_"+plan_adlari[i], getResources().getColor(R.color.statusColorDefault));
-                            statusTitleColor = shredPrefSonDeg.getInt("StatusTitleColor_"+plan_adlari[i], getResources().getColor(R.color.statusTitleColorDefault));
+                            statusBgColor = sharedPref.getInt("StatusBgColor_"+plan_adlari[i], getResources().getColor(R.color.statusBgColorDefault));
+                            statusTextColor = sharedPref.getInt("StatusTextColor_"+plan_adlari[i], getResources().getColor(R.color.statusColorDefault));
+                            statusTitleColor = sharedPref.getInt("StatusTitleColor_"+plan_adlari[i], getResources().getColor(R.color.statusTitleColorDefault));
 
                             RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.statustasarim1);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"SILENT_CHANNEL")
@@ -287,7 +287,7 @@ public class LockMonitor extends Service {
                         }else if(statusTipi.equals("statusTasarim2")) {
                             // Patterns 1 to 3 pick a background image; any other value keeps the
                             // layout's own background.
-                            secilenDesen = shredPrefSonDeg.getInt("StatusSecilenDesen_"+plan_adlari[i],1);
+                            secilenDesen = sharedPref.getInt("StatusSecilenDesen_"+plan_adlari[i],1);
 
                             RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(),R.layout.statustasarim2);
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"SILENT_CHANNEL")
