@@ -1,6 +1,5 @@
 package com.welnoro.nekadarkaldi.LockUnlock;
 
-import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -130,7 +129,6 @@ public class LockMonitor extends Service {
      * cancelled so it doesn't fire after this refresh.
      */
     void checkLock(Intent intent) {
-        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         if (powerManager.isInteractive()) {
@@ -233,8 +231,7 @@ public class LockMonitor extends Service {
                             // statusTemizle runs.
                             editor.commit();
 
-                            Utils utls = new Utils();
-                            utls.statusTemizle(this.getApplicationContext());
+                            new Utils().statusTemizle(this.getApplicationContext());
                         }
                     } else {
                         // A missing StatusTipi key falls back to design 1.
