@@ -350,7 +350,7 @@ public class AlarmsTest {
 
     @Test
     public void lockMonitor_getSafeCheckLockDelayClampsToTheDelayTable() throws Exception {
-        Method clamp = LockMonitor.class.getDeclaredMethod("getSafeCheckLockDelay", int.class);
+        Method clamp = LockMonitor.class.getDeclaredMethod("getSafeCheckLockDelayIndex", int.class);
         clamp.setAccessible(true);
         int[][] cases = {{-1, 0}, {0, 0}, {5, 5}, {9, 9}, {10, 9}, {12, 9}};
         for (int[] c : cases) assertEquals(c[1], (int) (Integer) clamp.invoke(null, c[0]));

@@ -50,7 +50,7 @@ public class LockMonitor extends Service {
 
     /**
      * Delays in milliseconds, ascending from 1 s to 30 min. Indexes into this array are clamped by
-     * getSafeCheckLockDelay, so index 9 (30 min) is the ceiling.
+     * getSafeCheckLockDelayIndex, so index 9 (30 min) is the ceiling.
      */
     static final int[] checkLockDelays = new int[]{SECOND, SECOND * 5, SECOND * 10, SECOND * 20, SECOND * 30, MINUTE, MINUTE * 3, MINUTE * 5, MINUTE * 10, MINUTE * 30};
 
@@ -158,7 +158,7 @@ public class LockMonitor extends Service {
             intent.setAction(LockMonitor.ACTION_CHECK_LOCK);
             // The index is advanced and clamped, so repeated checks step through longer delays and
             // then stay at the last one. For example, 9 + 1 = 10 is clamped back to 9.
-            intent.putExtra(LockMonitor.EXTRA_CHECK_LOCK_DELAY_INDEX, getSafeCheckLockDelay(delayIndex + 1));
+            intent.putExtra(LockMonitor.EXTRA_CHECK_LOCK_DELAY_INDEX, getSafeCheckLockDelayIndex(delayIndex + 1));
 
             // From Android O on, background apps must start services through
             // startForegroundService.
@@ -173,7 +173,7 @@ public class LockMonitor extends Service {
     /**
      * Returns a clamped index, not a delay: -1 becomes 0 and 12 becomes 9.
      */
-    static int getSafeCheckLockDelay(int delayIndex) {
+    static int getSafeCheckLockDelayIndex(int delayIndex) {
         if (delayIndex >= checkLockDelays.length) {
             delayIndex = checkLockDelays.length - 1;
         }
