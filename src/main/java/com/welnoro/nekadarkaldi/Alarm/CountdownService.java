@@ -218,8 +218,8 @@ public class CountdownService extends Service {
                         // Returning without re-posting ends this plan's loop.
                         return;
                     }
-                    RemoteViews views = getResult(planCountdown, statusTipi);
-                    // getResult returns null for this design, so the else branch always runs here.
+                    RemoteViews views = buildContentView(planCountdown, statusTipi);
+                    // buildContentView returns null for this design, so the else branch always runs here.
                     if (Objects.nonNull(views)) {
                         finalBuilder.setContent(views);
                     } else {
@@ -278,7 +278,7 @@ public class CountdownService extends Service {
 
     /**
      * Same loop as widgetTasarim0, but the content is the statusTasarim1 layout, rebuilt by
-     * getResult on each tick.
+     * buildContentView on each tick.
      */
     private void widgetTasarim1(String statusTipi, NotificationManager notificationManager, PendingIntent resultPendingIntent, NotificationCompat.Builder builder, PlanCountdown planCountdown) {
         RemoteViews contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.statustasarim1);
@@ -311,7 +311,7 @@ public class CountdownService extends Service {
                         return;
                     }
 
-                    RemoteViews views = getResult(planCountdown, statusTipi);
+                    RemoteViews views = buildContentView(planCountdown, statusTipi);
                     if (Objects.nonNull(views)) {
                         finalBuilder.setContent(views);
                     }
@@ -359,7 +359,7 @@ public class CountdownService extends Service {
                         return;
                     }
 
-                    RemoteViews views = getResult(planCountdown, statusTipi);
+                    RemoteViews views = buildContentView(planCountdown, statusTipi);
                     if (Objects.nonNull(views)) {
                         finalBuilder.setContent(views);
                     }
@@ -375,7 +375,7 @@ public class CountdownService extends Service {
     }
 
     // Builds the custom layout for the chosen design; null for the default design.
-    private RemoteViews getResult(PlanCountdown planCountdown, String statusTipi) {
+    private RemoteViews buildContentView(PlanCountdown planCountdown, String statusTipi) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if(!statusTipi.equals("statusTasarim0")) {
             if(statusTipi.equals("statusTasarim1")) {
