@@ -88,7 +88,6 @@ public class CountdownService extends Service {
      */
     private void getPlanData() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor prefEditor = sharedPreferences.edit();
         db = new Database(getApplicationContext());
         plan_liste = db.Planlari_Getir("planlarim");
 
@@ -467,8 +466,7 @@ public class CountdownService extends Service {
             String outputDatePattern = "dd/MM/yyyy HH:mm";
             SimpleDateFormat outputDateFormat = new SimpleDateFormat(outputDatePattern, Locale.getDefault());
 
-            String formattedDate = outputDateFormat.format(date);
-            return formattedDate;
+            return outputDateFormat.format(date);
         } catch (Exception e) {
             System.out.println("Exception!");
         }
@@ -561,13 +559,11 @@ public class CountdownService extends Service {
          * Plan date in epoch milliseconds, or -1 when planTarih doesn't parse.
          */
         public long getPlanDateAsLong() {
-            String tarih = planTarih;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             try {
-                Date date = sdf.parse(tarih);
-                long tarihLong = date.getTime();
-                return tarihLong;
+                Date date = sdf.parse(planTarih);
+                return date.getTime();
             } catch (Exception e) {
                 System.out.println("Hata: " + e.getMessage());
             }
