@@ -79,12 +79,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                         context.startService(intentCountdown);
                     }
                 }
-                String logMessage = " Boot broadcast widget count:" + countWidget + " Status bar count:" + countStatus;
-                Log.d("boot", logMessage);
+                Log.d("boot", " Boot broadcast widget count:" + countWidget + " Status bar count:" + countStatus);
 
             } else {
-                String logMessage = "canScheduleExactAlarms izni yok screen service çalışmayacak!";
-                Log.d("boot", logMessage);
+                Log.d("boot", "canScheduleExactAlarms izni yok screen service çalışmayacak!");
             }
         }
     }
@@ -95,7 +93,6 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
     private int getStatusPlanCount(){
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor editor = sharedPref.edit();
         List<NeKadarKaldi> Planlar=new ArrayList<>();
         Database veritabani=new Database(context);
         ArrayList<HashMap<String, String>> Plan_Listesi= veritabani.Planlari_Getir("planlarim");
