@@ -102,8 +102,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     Plan_Listesi.get(i).get("plan_denkgun")));
         }
         int counterStatus=0;
-        for(NeKadarKaldi x:Planlar){
-            String StatusBar="StatusGosterme_"+x.getAd();
+        for(NeKadarKaldi plan:Planlar){
+            String StatusBar="StatusGosterme_"+plan.getAd();
             if(sharedPref.getBoolean(StatusBar,false)){
                 counterStatus++;
             }
