@@ -148,7 +148,7 @@ public class AppWidgetUpdateAlarm {
                 AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                 // Unlike triple, the permission is checked only when widgets exist, so with no
                 // widgets the cancel below still runs.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms())
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms())
                 {
                     return;
                 }

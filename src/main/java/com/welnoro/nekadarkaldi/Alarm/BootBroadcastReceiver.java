@@ -60,7 +60,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                 }
                 // From API 26, a background start needs startForegroundService. The started
                 // service must then call startForeground shortly, or the system stops the app.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (countWidget > 0) {
                         Intent screenServiceIntent = new Intent(context, ScreenService.class);
                         context.startForegroundService(screenServiceIntent);
