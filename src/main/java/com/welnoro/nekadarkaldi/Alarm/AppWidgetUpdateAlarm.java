@@ -44,8 +44,6 @@ public class AppWidgetUpdateAlarm {
 
        public void createAlarmTripleWidget() {
 
-                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-                SharedPreferences.Editor editor = sharedPref.edit();
                 int[] widgetIds = AppWidgetManager.getInstance(mContext).getAppWidgetIds(
                         new ComponentName(mContext, WidgetProviderTriple.class));
                 Log.d("countdown","Active triple widget count:"+widgetIds.length);
@@ -91,8 +89,7 @@ public class AppWidgetUpdateAlarm {
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                     Log.d("countdown","Triple widget için bir sonraki tetiklenme setlendi."+"Alarm id:"+alarmId+" "+"Date:"+date);
                 } else{
-                 int alarmId = ALARM_ID_TRIPLE;
-                 cancelExistingAlarm(alarmId,"AUTO_UPDATE");
+                 cancelExistingAlarm(ALARM_ID_TRIPLE,"AUTO_UPDATE");
              }
         }
         /**
@@ -176,8 +173,7 @@ public class AppWidgetUpdateAlarm {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 Log.d("countdown","Double widget için bir sonraki tetiklenme setlendi."+"Alarm id:"+alarmId+" "+"Date:"+date);
             } else {
-                int alarmId = ALARM_ID_DOUBLE;
-                cancelExistingAlarm(alarmId,"AUTO_UPDATE");
+                cancelExistingAlarm(ALARM_ID_DOUBLE,"AUTO_UPDATE");
             }
         }
 
@@ -231,8 +227,7 @@ public class AppWidgetUpdateAlarm {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
             Log.d("countdown","Single widget için bir sonraki tetiklenme setlendi."+"Alarm id:"+alarmId+" "+"Date:"+date);
         } else {
-            int alarmId = ALARM_ID_SINGLE;
-            cancelExistingAlarm(alarmId,"AUTO_UPDATE");
+            cancelExistingAlarm(ALARM_ID_SINGLE,"AUTO_UPDATE");
         }
     }
 }
