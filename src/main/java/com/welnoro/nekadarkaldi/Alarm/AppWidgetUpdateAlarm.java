@@ -95,8 +95,8 @@ public class AppWidgetUpdateAlarm {
         /**
          * Rebuilds the PendingIntent from the action, request code and provider class, then cancels it.
          */
-        public void cancelExistingAlarm(int alarmId,String Action) {
-         Intent intent = new Intent(Action);
+        public void cancelExistingAlarm(int alarmId,String action) {
+         Intent intent = new Intent(action);
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) intent.setClass(mContext, alarmId == ALARM_ID_SINGLE ? WidgetProviderSingle.class : alarmId == ALARM_ID_DOUBLE ? WidgetProviderDouble.class : WidgetProviderTriple.class);
          PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, alarmId, intent, PendingIntent.FLAG_IMMUTABLE);
          AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
