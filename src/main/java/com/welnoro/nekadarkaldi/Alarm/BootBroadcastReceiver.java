@@ -103,8 +103,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         }
         int counterStatus=0;
         for(NeKadarKaldi plan:Planlar){
-            String StatusBar="StatusGosterme_"+plan.getAd();
-            if(sharedPref.getBoolean(StatusBar,false)){
+            if(sharedPref.getBoolean("StatusGosterme_"+plan.getAd(),false)){
                 counterStatus++;
             }
 
