@@ -15,7 +15,6 @@ import com.welnoro.nekadarkaldi.Alarm.AppWidgetUpdateAlarm;
 import com.welnoro.nekadarkaldi.Fragment.SplashScreen;
 import com.welnoro.nekadarkaldi.Other.Database;
 import com.welnoro.nekadarkaldi.Other.NeKadarKaldi;
-import com.welnoro.nekadarkaldi.Other.Utils;
 import com.welnoro.nekadarkaldi.R;
 
 public class WidgetProviderDouble extends AppWidgetProvider
@@ -53,10 +52,9 @@ public class WidgetProviderDouble extends AppWidgetProvider
         widgetForeground = s[4];
 
 
-        Utils amK = new Utils();
-        NeKadarKaldi amK_ = new Database(context).Plan_Bul("planlarim", widgetText);
+        NeKadarKaldi plan = new Database(context).Plan_Bul("planlarim", widgetText);
         // When no plan matches, updateAppWidget is skipped and the host keeps its last view.
-        if(amK_ != null)
+        if(plan != null)
         {
             //Arkaplanı belirliyoruz
             widget = WidgetUtils.setBackgroundImage(widget,widgetDesign,appWidgetId);
@@ -71,7 +69,7 @@ public class WidgetProviderDouble extends AppWidgetProvider
             widget = WidgetUtils.setIcon(widget,widgetIcon);
 
             //widgete artık süreyi yolluyoruz.
-            widget = WidgetUtils.kalanSureHesapla(widget,amK_, widgetGorunum);
+            widget = WidgetUtils.kalanSureHesapla(widget,plan, widgetGorunum);
 
             // Request code 0 with an intent that has no extras gives all instances one shared
             // PendingIntent. Android 12 and later require a mutability flag such as

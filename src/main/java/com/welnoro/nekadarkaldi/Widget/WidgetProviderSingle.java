@@ -15,7 +15,6 @@ import com.welnoro.nekadarkaldi.Alarm.AppWidgetUpdateAlarm;
 import com.welnoro.nekadarkaldi.Fragment.SplashScreen;
 import com.welnoro.nekadarkaldi.Other.Database;
 import com.welnoro.nekadarkaldi.Other.NeKadarKaldi;
-import com.welnoro.nekadarkaldi.Other.Utils;
 import com.welnoro.nekadarkaldi.R;
 
 public class WidgetProviderSingle extends AppWidgetProvider
@@ -51,11 +50,10 @@ public class WidgetProviderSingle extends AppWidgetProvider
         widgetForeground = s[4];
 
 
-        Utils amK = new Utils();
-        NeKadarKaldi amK_ = new Database(context).Plan_Bul("planlarim", widgetText);
+        NeKadarKaldi plan = new Database(context).Plan_Bul("planlarim", widgetText);
         // When no plan matches the stored title, nothing is pushed and the widget keeps its
         // previous look.
-        if(amK_ != null)
+        if(plan != null)
         {
             //Arkaplanı belirliyoruz
             widget = WidgetUtils.setBackgroundImage(widget,widgetDesign,appWidgetId);
@@ -70,7 +68,7 @@ public class WidgetProviderSingle extends AppWidgetProvider
             widget = WidgetUtils.setIcon(widget,widgetIcon);
 
             //widgete artık süreyi yolluyoruz.
-            widget = WidgetUtils.kalanSureHesapla(widget,amK_, widgetGorunum);
+            widget = WidgetUtils.kalanSureHesapla(widget,plan, widgetGorunum);
             //Kullanıcı widgete tıklayınca SplashScreen açılacak.
             Intent intent = new Intent(context, SplashScreen.class);
             // onClick'de ne yapılacak

@@ -15,7 +15,6 @@ import com.welnoro.nekadarkaldi.Alarm.AppWidgetUpdateAlarm;
 import com.welnoro.nekadarkaldi.Fragment.SplashScreen;
 import com.welnoro.nekadarkaldi.Other.Database;
 import com.welnoro.nekadarkaldi.Other.NeKadarKaldi;
-import com.welnoro.nekadarkaldi.Other.Utils;
 import com.welnoro.nekadarkaldi.R;
 
 /**
@@ -57,11 +56,10 @@ public class WidgetProviderTriple extends AppWidgetProvider
         widgetForeground = s[4];
 
 
-        Utils amK = new Utils();
-        NeKadarKaldi amK_ = new Database(context).Plan_Bul("planlarim", widgetText);
+        NeKadarKaldi plan = new Database(context).Plan_Bul("planlarim", widgetText);
         // If the title matches no plan, updateAppWidget is never called and the previous view
         // stays.
-        if(amK_ != null)
+        if(plan != null)
         {
             //Arkaplanı belirliyoruz
             widget = WidgetUtils.setBackgroundImage(widget,widgetDesign,appWidgetId);
@@ -76,7 +74,7 @@ public class WidgetProviderTriple extends AppWidgetProvider
             widget = WidgetUtils.setIcon(widget,widgetIcon);
 
             //widgete artık süreyi yolluyoruz.
-            widget = WidgetUtils.kalanSureHesapla(widget,amK_, widgetGorunum);
+            widget = WidgetUtils.kalanSureHesapla(widget,plan, widgetGorunum);
 
             //Kullanıcı widgete tıklayınca SplashScreen açılacak.
             Intent intent = new Intent(context, SplashScreen.class);
