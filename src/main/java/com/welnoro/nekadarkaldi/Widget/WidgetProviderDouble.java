@@ -112,8 +112,8 @@ public class WidgetProviderDouble extends AppWidgetProvider
             onUpdate(context, mgr, mAppWidgetIds);
         }
 
-        AppWidgetUpdateAlarm price_updater = new AppWidgetUpdateAlarm(context);
-        price_updater.createAlarmDoubleWidget();
+        AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
+        alarm.createAlarmDoubleWidget();
     }
 
 
@@ -189,10 +189,10 @@ public class WidgetProviderDouble extends AppWidgetProvider
 
     private static void cancelAlarm(Context context)
     {
-        AppWidgetUpdateAlarm price_updater = new AppWidgetUpdateAlarm(context);
+        AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
         // Single uses 10001 and triple 10003 with the same action, so only the code tells the
         // alarms apart.
-        price_updater.cancelExistingAlarm(10002, ACTION_AUTO_UPDATE);
+        alarm.cancelExistingAlarm(10002, ACTION_AUTO_UPDATE);
 
         // Son güncelleme zamanını temizle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -109,8 +109,8 @@ public class WidgetProviderSingle extends AppWidgetProvider
             onUpdate(context, mgr, mAppWidgetIds);
         }
 
-        AppWidgetUpdateAlarm price_updater = new AppWidgetUpdateAlarm(context);
-        price_updater.createAlarmSingleWidget();
+        AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
+        alarm.createAlarmSingleWidget();
     }
 
 
@@ -182,10 +182,10 @@ public class WidgetProviderSingle extends AppWidgetProvider
 
     private static void cancelAlarm(Context context)
     {
-        AppWidgetUpdateAlarm price_updater = new AppWidgetUpdateAlarm(context);
+        AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
         // 10001 is the single widget's code. Double uses 10002 and triple 10003 with the same
         // action.
-        price_updater.cancelExistingAlarm(10001, ACTION_AUTO_UPDATE);
+        alarm.cancelExistingAlarm(10001, ACTION_AUTO_UPDATE);
 
         // Son güncelleme zamanını temizle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -116,8 +116,8 @@ public class WidgetProviderTriple extends AppWidgetProvider
             onUpdate(context, mgr, mAppWidgetIds);
         }
 
-        AppWidgetUpdateAlarm price_updater = new AppWidgetUpdateAlarm(context);
-        price_updater.createAlarmTripleWidget();
+        AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
+        alarm.createAlarmTripleWidget();
     }
 
 
@@ -193,10 +193,10 @@ public class WidgetProviderTriple extends AppWidgetProvider
 
     private static void cancelAlarm(Context context)
     {
-        AppWidgetUpdateAlarm price_updater = new AppWidgetUpdateAlarm(context);
+        AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
         // Triple's code is 10003. Single and double use 10001 and 10002 with the identical action,
         // so the code alone tells them apart.
-        price_updater.cancelExistingAlarm(10003, ACTION_AUTO_UPDATE);
+        alarm.cancelExistingAlarm(10003, ACTION_AUTO_UPDATE);
 
         // Son güncelleme zamanını temizle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
