@@ -192,7 +192,7 @@ public class WidgetProviderDouble extends AppWidgetProvider
         AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
         // Single uses 10001 and triple 10003 with the same action, so only the code tells the
         // alarms apart.
-        alarm.cancelExistingAlarm(10002, ACTION_AUTO_UPDATE);
+        alarm.cancelExistingAlarm(AppWidgetUpdateAlarm.ALARM_ID_DOUBLE, ACTION_AUTO_UPDATE);
 
         // Son güncelleme zamanını temizle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

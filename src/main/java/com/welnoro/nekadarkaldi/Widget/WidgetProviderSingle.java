@@ -185,7 +185,7 @@ public class WidgetProviderSingle extends AppWidgetProvider
         AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
         // 10001 is the single widget's code. Double uses 10002 and triple 10003 with the same
         // action.
-        alarm.cancelExistingAlarm(10001, ACTION_AUTO_UPDATE);
+        alarm.cancelExistingAlarm(AppWidgetUpdateAlarm.ALARM_ID_SINGLE, ACTION_AUTO_UPDATE);
 
         // Son güncelleme zamanını temizle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

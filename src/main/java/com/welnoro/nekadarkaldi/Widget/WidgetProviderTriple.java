@@ -196,7 +196,7 @@ public class WidgetProviderTriple extends AppWidgetProvider
         AppWidgetUpdateAlarm alarm = new AppWidgetUpdateAlarm(context);
         // Triple's code is 10003. Single and double use 10001 and 10002 with the identical action,
         // so the code alone tells them apart.
-        alarm.cancelExistingAlarm(10003, ACTION_AUTO_UPDATE);
+        alarm.cancelExistingAlarm(AppWidgetUpdateAlarm.ALARM_ID_TRIPLE, ACTION_AUTO_UPDATE);
 
         // Son güncelleme zamanını temizle
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
