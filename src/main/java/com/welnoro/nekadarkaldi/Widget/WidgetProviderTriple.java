@@ -46,14 +46,14 @@ public class WidgetProviderTriple extends AppWidgetProvider
         RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget_template);
 
         //SharedPreferences'i çekiyoruz.
-        String[] s = WidgetTasarim.loadTitlePref(context, appWidgetId);
+        String[] widgetPrefs = WidgetTasarim.loadTitlePref(context, appWidgetId);
         // loadTitlePref fixes the positions: title, background, icon, view mode, text color. Fewer
         // than five entries would throw.
-        widgetText = s[0];
-        widgetDesign = s[1];
-        widgetIcon = s[2];
-        widgetGorunum = s[3];
-        widgetForeground = s[4];
+        widgetText = widgetPrefs[0];
+        widgetDesign = widgetPrefs[1];
+        widgetIcon = widgetPrefs[2];
+        widgetGorunum = widgetPrefs[3];
+        widgetForeground = widgetPrefs[4];
 
 
         NeKadarKaldi plan = new Database(context).Plan_Bul("planlarim", widgetText);
