@@ -537,7 +537,7 @@ public class WidgetTasarim extends AppCompatActivity {
         // Both sides are scaled independently to 960x640, so the aspect ratio is not kept. For
         // example, 1920x1080 scales by 0.5 horizontally and about 0.593 vertically.
         final Bitmap resizedBitmap = getResizedBitmap(bitmap, 960, 640);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android 10+ için MediaStore kullanımı
             final ContentValues values = new ContentValues();
             // The file name is the widget id, for example 42.jpg, which ties the picture to one
@@ -608,7 +608,7 @@ public class WidgetTasarim extends AppCompatActivity {
         boolean galleryPermission = false;
         // From Android 13 on, photos are read under READ_MEDIA_IMAGES; the old storage permission
         // is no longer granted there.
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         //check that does the permission is already granted?
         if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             galleryPermission = true;
