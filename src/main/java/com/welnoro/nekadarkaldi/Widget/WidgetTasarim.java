@@ -219,7 +219,7 @@ public class WidgetTasarim extends AppCompatActivity {
         // passed in, so the choices made in this screen must be in those fields before this runs.
         // For widget id 42 the keys are "appwidget_42", "appwidget_design_42", "gorunum_42",
         // "icon_42" and "foreground_42".
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_DESIGN + appWidgetId, design);
         prefs.putString(PREF_PREFIX_KEY + appWidgetId, text);
         prefs.putString(PREF_GORUNUM + appWidgetId, gorunum);
@@ -234,7 +234,7 @@ public class WidgetTasarim extends AppCompatActivity {
         // from the order in which saveTitlePref writes, so changing either side means checking
         // every caller's indices.
         String[] veriler = new String[5];
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         veriler[0] = prefs.getString(PREF_PREFIX_KEY + appWidgetId, "");
         //eğer design olarak no:1 tasarımı kalsın istiyorsan, aşağıya yeni bir satır eklemene gerek yok
         //çünkü eğer design id'si yoksa, ilk tasarım gelecek.
@@ -252,7 +252,7 @@ public class WidgetTasarim extends AppCompatActivity {
     public static void deleteTitlePref(Context context, int appWidgetId) {
         // Removes exactly the five keys that saveTitlePref writes; a new per-widget key has to be
         // added to save, load and delete together.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY + appWidgetId);
         prefs.remove(PREF_PREFIX_DESIGN + appWidgetId);
         prefs.remove(PREF_GORUNUM + appWidgetId);
