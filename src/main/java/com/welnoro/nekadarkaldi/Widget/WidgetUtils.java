@@ -316,10 +316,10 @@ public class WidgetUtils {
             // "/Pictures/share/7.jpg". If the file is absent or can't be decoded, nothing is set
             // and the image view keeps whatever it showed before.
             String root = Environment.getExternalStorageDirectory().toString();
-            File myDir = new File(root + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/" + Environment.DIRECTORY_PICTURES : "") + "/share/" + id + ".jpg");
-            if(myDir.exists()){
+            File photoFile = new File(root + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "/" + Environment.DIRECTORY_PICTURES : "") + "/share/" + id + ".jpg");
+            if(photoFile.exists()){
                 // decodeFile returns null when the file cannot be decoded, for example when empty.
-                Bitmap bitmap=BitmapFactory.decodeFile(myDir.getAbsolutePath());
+                Bitmap bitmap=BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                 if (bitmap == null) return rv;
                 Matrix matrix = new Matrix();
                 // The decoded image is drawn with an identity matrix into a new ARGB_8888 bitmap
