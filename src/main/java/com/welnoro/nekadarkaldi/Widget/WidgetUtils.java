@@ -342,7 +342,7 @@ public class WidgetUtils {
 
         // The defaults are the view-1 ids, so an unknown gorunum still toggles view-1 counters
         // below without changing any container visibility.
-        int tvGun = R.id.tv_gun_gorunum1, tvSaat = R.id.tv_saat_gorunum1, tvDakika = R.id.tv_dakika_gorunum1, dakika1 = R.id.linearLayoutDakikaGorunum1, saat1 = R.id.linearLayoutSaatGorunum1;
+        int tvGun = R.id.tv_gun_gorunum1, tvSaat = R.id.tv_saat_gorunum1, tvDakika = R.id.tv_dakika_gorunum1, dakikaLayout = R.id.linearLayoutDakikaGorunum1, saatLayout = R.id.linearLayoutSaatGorunum1;
 
         if(gorunum.equals("gorunum_01")){
             rv.setViewVisibility(R.id.gorunumlayout1, View.VISIBLE);
@@ -354,8 +354,8 @@ public class WidgetUtils {
             tvGun = R.id.tv_gun_gorunum1;
             tvSaat = R.id.tv_saat_gorunum1;
             tvDakika = R.id.tv_dakika_gorunum1;
-            dakika1 = R.id.linearLayoutDakikaGorunum1;
-            saat1 = R.id.linearLayoutSaatGorunum1;
+            dakikaLayout = R.id.linearLayoutDakikaGorunum1;
+            saatLayout = R.id.linearLayoutSaatGorunum1;
         }else if(gorunum.equals("gorunum_02")){
             rv.setViewVisibility(R.id.gorunumlayout1, View.GONE);
             rv.setViewVisibility(R.id.gorunumlayout2, View.VISIBLE);
@@ -366,8 +366,8 @@ public class WidgetUtils {
             tvGun = R.id.tv_gun_gorunum2;
             tvSaat = R.id.tv_saat_gorunum2;
             tvDakika = R.id.tv_dakika_gorunum2;
-            dakika1 = R.id.linearLayoutDakikaGorunum2;
-            saat1 = R.id.linearLayoutSaatGorunum2;
+            dakikaLayout = R.id.linearLayoutDakikaGorunum2;
+            saatLayout = R.id.linearLayoutSaatGorunum2;
         }else if(gorunum.equals("gorunum_03")){
             rv.setViewVisibility(R.id.ad_layout, View.GONE);
             rv.setViewVisibility(R.id.iconLayout, View.GONE);
@@ -378,8 +378,8 @@ public class WidgetUtils {
             tvGun = R.id.tv_gun_gorunum2;
             tvSaat = R.id.tv_saat_gorunum2;
             tvDakika = R.id.tv_dakika_gorunum2;
-            dakika1 = R.id.linearLayoutDakikaGorunum2;
-            saat1 = R.id.linearLayoutSaatGorunum2;
+            dakikaLayout = R.id.linearLayoutDakikaGorunum2;
+            saatLayout = R.id.linearLayoutSaatGorunum2;
         }
 
         // triple shows days, hours and minutes, double drops minutes, and single keeps only days.
@@ -389,8 +389,8 @@ public class WidgetUtils {
             rv.setViewVisibility(tvGun, View.VISIBLE);
             rv.setViewVisibility(tvSaat, View.VISIBLE);
             rv.setViewVisibility(tvDakika, View.VISIBLE);
-            rv.setViewVisibility(dakika1, View.VISIBLE);
-            rv.setViewVisibility(saat1, View.VISIBLE);
+            rv.setViewVisibility(dakikaLayout, View.VISIBLE);
+            rv.setViewVisibility(saatLayout, View.VISIBLE);
             rv.setViewVisibility(R.id.tv_dakika, View.VISIBLE);
             rv.setViewVisibility(R.id.tv_saat, View.VISIBLE);
         }else if(numberoftextview.equals("double")){
@@ -399,16 +399,16 @@ public class WidgetUtils {
             rv.setViewVisibility(tvDakika, View.GONE);
             rv.setViewVisibility(R.id.tv_dakika, View.GONE);
             rv.setViewVisibility(R.id.tv_saat, View.VISIBLE);
-            rv.setViewVisibility(saat1, View.VISIBLE);
-            rv.setViewVisibility(dakika1, View.GONE);
+            rv.setViewVisibility(saatLayout, View.VISIBLE);
+            rv.setViewVisibility(dakikaLayout, View.GONE);
         }else if(numberoftextview.equals("single")){
             rv.setViewVisibility(tvGun, View.VISIBLE);
             rv.setViewVisibility(tvSaat, View.GONE);
             rv.setViewVisibility(tvDakika, View.GONE);
             rv.setViewVisibility(R.id.tv_dakika, View.GONE);
             rv.setViewVisibility(R.id.tv_saat, View.GONE);
-            rv.setViewVisibility(dakika1, View.GONE);
-            rv.setViewVisibility(saat1, View.GONE);
+            rv.setViewVisibility(dakikaLayout, View.GONE);
+            rv.setViewVisibility(saatLayout, View.GONE);
         }
 
         return rv;
