@@ -39,7 +39,7 @@ public class Diger extends Fragment {
         // The key must match the category string the rows were saved with. Rows saved under any
         // other string do not appear here.
         plan_liste = db.Planlari_Getir("diger");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_diger);
+        mRecyclerView = view.findViewById(R.id.recycler_view_diger);
         utils = new Utils();
         // planCek converts the raw row maps into NeKadarKaldi items, and this same list is handed
         // to the adapter.

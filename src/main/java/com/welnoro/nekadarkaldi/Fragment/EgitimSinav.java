@@ -40,7 +40,7 @@ public class EgitimSinav extends Fragment {
         // The key must match the category string the rows were saved with. Rows saved under any
         // other string do not appear in this list.
         plan_liste = db.Planlari_Getir("egitimsinav");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_egitimsinav);
+        mRecyclerView = view.findViewById(R.id.recycler_view_egitimsinav);
         utils = new Utils();
         // planCek converts the raw row maps into NeKadarKaldi items, and this same list is handed
         // to the adapter.

@@ -40,7 +40,7 @@ public class Filmler extends Fragment {
         // The key must match the category string the rows were saved with. Rows saved under any
         // other string do not appear here.
         plan_liste = db.Planlari_Getir("filmler");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_filmler);
+        mRecyclerView = view.findViewById(R.id.recycler_view_filmler);
         utils = new Utils();
         // planCek converts the raw row maps into NeKadarKaldi items, and this same list is handed
         // to the adapter.

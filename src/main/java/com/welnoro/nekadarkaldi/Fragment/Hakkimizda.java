@@ -15,7 +15,7 @@ public class Hakkimizda extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hakkimizda, container, false);
-        TextView versionTxt = (TextView) view.findViewById(R.id.versionTxt);
+        TextView versionTxt = view.findViewById(R.id.versionTxt);
 
         // This stays empty if the lookup fails, so the label then reads just "Version ".
         String versionName = "";
@@ -29,7 +29,7 @@ public class Hakkimizda extends Fragment {
         versionTxt.setText("Version " + versionName);
 
 
-        TextView textView = (TextView) view.findViewById(R.id.text_appname);
+        TextView textView = view.findViewById(R.id.text_appname);
         // The font file must exist at this assets path, or createFromAsset throws.
         Typeface typeFace = Typeface.createFromAsset( getContext().getAssets(), "fonts/font1.ttf");
         // The size is in sp, so it follows the user's font scale setting.

@@ -45,7 +45,7 @@ public class Planlarim extends Fragment {
         emptyStateView = view.findViewById(R.id.emptyState);
         db = new Database(getContext());
         plan_liste = db.Planlari_Getir("planlarim");
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_planlarim);
+        mRecyclerView = view.findViewById(R.id.recycler_view_planlarim);
         utils = new Utils();
         planlar = utils.planCek(plan_liste);
 

@@ -21,7 +21,7 @@ public class ProgressCircleFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.circlefragment, container, false);
-        circularProgressBar = (CircularProgressBar)view.findViewById(R.id.circularProgressBar);
+        circularProgressBar = view.findViewById(R.id.circularProgressBar);
 
         // Zero means "not set". Defaults apply only when both are 0, so setting just one leaves
         // the other at 0, which is a fully transparent colour.

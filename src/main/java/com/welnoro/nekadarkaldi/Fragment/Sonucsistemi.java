@@ -27,7 +27,7 @@ public class Sonucsistemi extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.sonucsistemi, container, false);
-        webView = (WebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         // Links open inside this view instead of the browser.
         webView.setWebViewClient(new WebViewClient());
 
