@@ -75,11 +75,11 @@ public class MyRecyclerAdapterListe extends RecyclerView.Adapter<MyRecyclerAdapt
 
         public ViewHolder(View v) {
             super(v);
-            tv_ad = (TextView) v.findViewById(R.id.tv_ad);
-            tv_tarih = (TextView) v.findViewById(R.id.tv_tarih);
-            tv_denkgun = (TextView) v.findViewById(R.id.tv_denk_gun);
-            tv_gun = (TextView) v.findViewById(R.id.tv_gun);
-            tv_saat = (TextView) v.findViewById(R.id.tv_saat);
+            tv_ad = v.findViewById(R.id.tv_ad);
+            tv_tarih = v.findViewById(R.id.tv_tarih);
+            tv_denkgun = v.findViewById(R.id.tv_denk_gun);
+            tv_gun = v.findViewById(R.id.tv_gun);
+            tv_saat = v.findViewById(R.id.tv_saat);
         }
     }
 }

@@ -380,17 +380,17 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         public ViewHolder(View v){
             super(v);
             this.v = v;
-            cp_gun = (CircularProgressBar) v.findViewById(R.id.cp_gun);
-            cp_saat = (CircularProgressBar) v.findViewById(R.id.cp_saat);
-            cp_dakika = (CircularProgressBar) v.findViewById(R.id.cp_dakika);
-            cp_saniye = (CircularProgressBar) v.findViewById(R.id.cp_saniye);
-            tv_denkgun = (TextView) v.findViewById(R.id.tv_denk_gun);
-            tv_tarih = (TextView) v.findViewById(R.id.tv_tarih);
-            paylas = (Button) v.findViewById(R.id.paylas);
-            tv_ad = (TextView) v.findViewById(R.id.tv_ad);
-            sil_button = (Button) v.findViewById(R.id.sil_button);
-            button_duzenle = (Button) v.findViewById(R.id.button_duzenle);
-            layout = (RelativeLayout)v.findViewById(R.id.relativelayout_planlarim);
+            cp_gun = v.findViewById(R.id.cp_gun);
+            cp_saat = v.findViewById(R.id.cp_saat);
+            cp_dakika = v.findViewById(R.id.cp_dakika);
+            cp_saniye = v.findViewById(R.id.cp_saniye);
+            tv_denkgun = v.findViewById(R.id.tv_denk_gun);
+            tv_tarih = v.findViewById(R.id.tv_tarih);
+            paylas = v.findViewById(R.id.paylas);
+            tv_ad = v.findViewById(R.id.tv_ad);
+            sil_button = v.findViewById(R.id.sil_button);
+            button_duzenle = v.findViewById(R.id.button_duzenle);
+            layout = v.findViewById(R.id.relativelayout_planlarim);
 
 
             // The hour, minute and second maxima match the ranges hesapla produces with %24 and
