@@ -539,7 +539,7 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         // c must be an Activity for the request below. On first use this returns false and the
         // share is skipped. The user has to tap again after granting. From Android 13 on this
         // permission is never granted, and the media store insert the share uses needs none.
-        if (Build.VERSION.SDK_INT >= 33 || c.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || c.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

@@ -143,9 +143,9 @@ public class SplashScreen extends AppCompatActivity {
 
                 } finally {
 
-                    // Mode 0 is MODE_PRIVATE. A missing "my_first_time" key reads as true, so only
+                    // A missing "my_first_time" key reads as true, so only
                     // the very first launch goes to DilSecim.
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     if (settings.getBoolean("my_first_time", true)) {
                         // the app is being launched for the first time:
                         // record the fact that the app has been started at least once
