@@ -86,8 +86,7 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_view_planlarim_item,parent,false);
         c = parent.getContext();
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

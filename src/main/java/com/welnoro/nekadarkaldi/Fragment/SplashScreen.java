@@ -246,8 +246,7 @@ public class SplashScreen extends AppCompatActivity {
     public void kayitGetirVeritabaninaAt(String table_name, String referans) {
         Database db = new Database(this.getApplicationContext());
 
-        String firebase_table_name = referans;
-        DatabaseReference Firebase_tables = dbFire.getReference(firebase_table_name);
+        DatabaseReference Firebase_tables = dbFire.getReference(referans);
 
         // The listener is removed after the first answer, so it doesn't keep this screen after it
         // has finished.
