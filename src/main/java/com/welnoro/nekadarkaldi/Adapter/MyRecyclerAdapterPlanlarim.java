@@ -401,14 +401,14 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         }
     }
 //Etkinliklerin silinmesi bu kısımda gerçekleşir.. Etkinlik kalan zamanına göre
-    public void KontrolEtSil(String egitimtip, String ad) {
+    public void KontrolEtSil(String tablo, String ad) {
 
         // Removes the plan from the given table only if Plan_Ara returns non-zero, so it can be
         // called for every table whether or not the plan is stored there.
         Database dbkontrol = new Database(c);//Veritabanından etkinlikleri arıyoruz..
-       int bul = dbkontrol.Plan_Ara(egitimtip,ad);
+       int bul = dbkontrol.Plan_Ara(tablo,ad);
         if (bul != 0){
-            dbkontrol.Plan_Sil(egitimtip,ad);
+            dbkontrol.Plan_Sil(tablo,ad);
 
         }
     }

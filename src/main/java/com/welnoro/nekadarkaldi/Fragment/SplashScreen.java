@@ -236,10 +236,10 @@ public class SplashScreen extends AppCompatActivity {
     /**
      * Deletes only when Plan_Ara returns a non-zero result for the name in the given table.
      */
-    public void KontrolEtSil(String secilenTabloAci, String secilenPlanAd) {
+    public void KontrolEtSil(String secilenTabloAdi, String secilenPlanAd) {
         Database db = new Database(getApplicationContext());
-        if (db.Plan_Ara(secilenTabloAci, secilenPlanAd) != 0) {
-            db.Plan_Sil(secilenTabloAci, secilenPlanAd);
+        if (db.Plan_Ara(secilenTabloAdi, secilenPlanAd) != 0) {
+            db.Plan_Sil(secilenTabloAdi, secilenPlanAd);
         }
     }
 

@@ -123,9 +123,9 @@ public class YaklasanEtkinlikler extends Fragment {
     /**
      * Deletes by name, and only when Plan_Ara reports a non-zero result in that table.
      */
-    public void KontrolEtSil(String secilenTabloAci, String secilenPlanAd) {
-        if (db.Plan_Ara(secilenTabloAci, secilenPlanAd) != 0) {
-            db.Plan_Sil(secilenTabloAci, secilenPlanAd);
+    public void KontrolEtSil(String secilenTabloAdi, String secilenPlanAd) {
+        if (db.Plan_Ara(secilenTabloAdi, secilenPlanAd) != 0) {
+            db.Plan_Sil(secilenTabloAdi, secilenPlanAd);
         }
     }
 
