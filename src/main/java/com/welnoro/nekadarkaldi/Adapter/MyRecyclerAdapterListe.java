@@ -42,18 +42,18 @@ public class MyRecyclerAdapterListe extends RecyclerView.Adapter<MyRecyclerAdapt
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        NeKadarKaldi g = planlar.get(position);
-        holder.tv_ad.setText(g.getAd());
-        holder.tv_denkgun.setText(g.getDenkgun());
+        NeKadarKaldi plan = planlar.get(position);
+        holder.tv_ad.setText(plan.getAd());
+        holder.tv_denkgun.setText(plan.getDenkgun());
 
         //planın kalan süresini hesaplatıyoruz.
-        HashMap<String, String> map = new Utils().hesapla(g.getTarih());
+        HashMap<String, String> map = new Utils().hesapla(plan.getTarih());
         holder.tv_gun.setText(map.get("kalan_gun"));
         holder.tv_saat.setText(map.get("kalan_saat"));
 
         try {
             String formattedTime = new SimpleDateFormat(outputFormat, Locale.getDefault())
-                    .format(new SimpleDateFormat(inputFormat, Locale.getDefault()).parse(g.getTarih()));
+                    .format(new SimpleDateFormat(inputFormat, Locale.getDefault()).parse(plan.getTarih()));
             holder.tv_tarih.setText(formattedTime);
         } catch (ParseException e) {
             e.printStackTrace();

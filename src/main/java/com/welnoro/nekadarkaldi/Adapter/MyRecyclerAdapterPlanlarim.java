@@ -97,9 +97,9 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-       final NeKadarKaldi g = planlar.get(position);
-        final String plan_ad = g.getAd();
-        final String plan_tarih = g.getTarih();
+       final NeKadarKaldi plan = planlar.get(position);
+        final String plan_ad = plan.getAd();
+        final String plan_tarih = plan.getTarih();
         final Database db = new Database(c);
 
         holder.paylas.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
             @Override
             public void onClick(final View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
-                builder.setTitle(g.ad);
+                builder.setTitle(plan.ad);
                 builder.setMessage(R.string.etkinliksilme);
                 builder.setPositiveButton(R.string.evet,
                         new DialogInterface.OnClickListener() {
@@ -163,16 +163,16 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
                                 // application context, not an activity.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                                 //etkinlik silinirken alarm var ise gerekli olmadığı için onu da iptal ediyoruz..
-                                AlarmUtils.deleteAlarm(c,g.ad);
-                                AlarmUtils.deleteAlarmByDateInterval(c,g.ad);
+                                AlarmUtils.deleteAlarm(c,plan.ad);
+                                AlarmUtils.deleteAlarmByDateInterval(c,plan.ad);
                                 ((Activity) v.getContext()).finish();
                                 // Only the planlarim table is cleared here. The other tables are
                                 // cleared by KontrolEtSil once the countdown ends.
-                                db.Plan_Sil("planlarim", g.getAd());
+                                db.Plan_Sil("planlarim", plan.getAd());
 
                                 prefManager = new ProgressPrefManager(holder.v.getContext());
                                 //etkinlik silinirken prefmanager da bulunan rengide o etkinliğe ait olan colorları silmemiz gerekiyor
-                                prefManager.removeItem(g.ad);
+                                prefManager.removeItem(plan.ad);
                                 // These keys are built from the plan name, so they must match the
                                 // names used wherever the status settings are written.
                                 SharedPreferences pref_durum_gosterme=PreferenceManager.getDefaultSharedPreferences(v.getContext());
@@ -224,7 +224,7 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         // Must run before anything below reads kalan_*, because those fields still hold the
         // previous row's values until it does.
         hesapla(plan_tarih); //planın kalan süresini hesaplatıyoruz.
-        holder.tv_denkgun.setText( g.getDenkgun());
+        holder.tv_denkgun.setText( plan.getDenkgun());
 
         Date vZamaniDate =null;
 
