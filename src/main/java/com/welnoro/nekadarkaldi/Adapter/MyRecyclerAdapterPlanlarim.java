@@ -61,8 +61,8 @@ import org.joda.time.Seconds;
  */
 public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerAdapterPlanlarim.ViewHolder>{
     private HashMap<String, String> map;
-    private Date date1 = null;
-    private Date date2 = null;
+    private Date startDate = null;
+    private Date endDate = null;
     private View view;
     private Context c;
     private String inputFormat = "yyyy-MM-dd HH:mm:ss"; //tarihin bu şekilde kaydeliceğini belirttik.
@@ -428,13 +428,13 @@ public class MyRecyclerAdapterPlanlarim extends RecyclerView.Adapter<MyRecyclerA
         //Bu işlemle adapterdeki telefonun gunlerini bulabilmiş olduk.
 
         try {
-            date1 = simpleDateFormat.parse(gununTarihi);
-            date2 = simpleDateFormat.parse(bitisTarihi);
+            startDate = simpleDateFormat.parse(gununTarihi);
+            endDate = simpleDateFormat.parse(bitisTarihi);
 
             // Joda's xBetween methods return whole units truncated toward zero, so each modulo
             // takes the remainder after the larger unit.
-            DateTime start = new DateTime(date1); // gsnlerini bulabilmek için joda kütüphanesini
-            DateTime end = new DateTime(date2);
+            DateTime start = new DateTime(startDate); // gsnlerini bulabilmek için joda kütüphanesini
+            DateTime end = new DateTime(endDate);
             String days = String.valueOf(Days.daysBetween(start, end).getDays());
             String hours = String.valueOf(Hours.hoursBetween(start, end).getHours() % 24);
             String minutes = String.valueOf(Minutes.minutesBetween(start, end).getMinutes()%60);
