@@ -38,9 +38,9 @@ public class SliderActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_slider);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        btnNext = (Button) findViewById(R.id.btn_next);
-        Button btnSkip = (Button) findViewById(R.id.btn_skip);
+        viewPager = findViewById(R.id.view_pager);
+        btnNext = findViewById(R.id.btn_next);
+        Button btnSkip = findViewById(R.id.btn_skip);
 
         viewPager.setAdapter(new SliderPagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
