@@ -45,7 +45,7 @@ public class ScreenService extends Service {
 
         // The channel-id builder exists only from API 26. Both branches use id 1051, so repeated
         // starts replace one notification.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext(), "WIDGET_CHANNEL");
             builder.setContentTitle(getString(R.string.widget_yenilenme_title));
             builder.setContentText(getString(R.string.widget_yenilenme_desc));
