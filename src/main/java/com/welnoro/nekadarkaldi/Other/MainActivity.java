@@ -158,18 +158,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navUsername.setTypeface(tf);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        SharedPreferences.Editor eDitor = sharedPref.edit();
+        SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
         int girisSayisi = sharedPref.getInt("girisSayisi", 0);
         int girisSayisiForPremium = sharedPref.getInt("girisSayisiForPremium", 0);
         // A stored value of -1 freezes this counter for good, because the increment is skipped and
         // the review check needs a positive value.
         if (girisSayisi >= 0) {
-            eDitor.putInt("girisSayisi", girisSayisi + 1);
-            eDitor.commit();
+            sharedPrefEditor.putInt("girisSayisi", girisSayisi + 1);
+            sharedPrefEditor.commit();
         }
         if (girisSayisiForPremium >= 0) {
-            eDitor.putInt("girisSayisiForPremium", girisSayisiForPremium + 1);
-            eDitor.commit();
+            sharedPrefEditor.putInt("girisSayisiForPremium", girisSayisiForPremium + 1);
+            sharedPrefEditor.commit();
         }
 
         // girisSayisi was read before this launch's increment, so the review flow is requested
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // counter keeps counting and the request repeats at the next multiple of 8.
                     manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(t -> {
                         // İnceleme akışı tamamlandı, bir daha sorulmaması için sayaç kapatılıyor
-                        eDitor.putInt("girisSayisi", -1);
-                        eDitor.commit();
+                        sharedPrefEditor.putInt("girisSayisi", -1);
+                        sharedPrefEditor.commit();
                     });
                 } else {
                     // İnceleme akışı başarısız olduğunda hata loglarını yazdır
